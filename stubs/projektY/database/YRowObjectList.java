@@ -1,0 +1,47 @@
+/*
+ * Stand-in for the projektY framework: an editable list of rows of one table or
+ * view, with its sub-row lists; post() stores the changes in one transaction.
+ */
+package projektY.database;
+
+import projektY.base.YException;
+import projektY.base.YProgramException;
+
+public class YRowObjectList extends YDatabaseList {
+    protected final String table;
+
+    protected YRowObjectList(YSession session, String name, String table, String pkField) throws YException {
+        super(session, name);
+        this.table = table;
+        this.pkField = pkField;
+        setSQLSelect("SELECT * FROM " + table);
+        defineColumns(table);
+    }
+
+    @Override
+    public YRowObjectList fetch() throws YException {
+        super.fetch();
+        return this;
+    }
+
+    public YSubRowList getSubRowList(String name) throws YException {
+        YSubRowList sub = subRowLists.get(name);
+        if (sub == null) {
+            throw new YProgramException(this, "Unbekannte Unterliste: " + name);
+        }
+        return sub;
+    }
+
+    public boolean hasChanged() {
+        return rowsChanged();
+    }
+
+    public void post() throws YException {
+        transaction(() -> postRows(table, null, null));
+        fireChanged(new YDBOChangeEvent());
+    }
+
+    public void revert() throws YException {
+        revertRows();
+    }
+}
