@@ -301,7 +301,7 @@ public abstract class YDBObject {
         }
         YRowValues stored = result.get(0);
         for (int i = 0; i < columns.size(); i++) {
-            if (columns.get(i).dbField) {
+            if (columns.get(i).dbField && !columns.get(i).readOnly) {
                 row.set(i, stored.get(i));
             }
         }

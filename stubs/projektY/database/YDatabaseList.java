@@ -114,10 +114,10 @@ public abstract class YDatabaseList extends YDBObject {
         return i < 0 ? field : label(columns.get(i));
     }
 
-    /** may the user edit the field in a table? local fields always, stored ones in editable lists */
+    /** may the user edit the field in a table? local fields always, stored ones in lists with a key */
     public boolean isEditable(String field) {
         int i = findCol(field);
-        return i >= 0 && !columns.get(i).readOnly && (!columns.get(i).dbField || (this instanceof YRowObjectList && !field.equals(pkField)));
+        return i >= 0 && !columns.get(i).readOnly && (!columns.get(i).dbField || (pkField != null && !field.equals(pkField)));
     }
 
     protected void addSubRowList(YSubRowList sub) {

@@ -33,15 +33,29 @@ public class YRowObjectList extends YDatabaseList {
     }
 
     public boolean hasChanged() {
-        return rowsChanged();
+        boolean changed = rowsChanged();
+        for (YSubRowList sub : subRowLists.values()) {
+            changed |= sub.pkField != null && sub.rowsChanged();
+        }
+        return changed;
     }
 
     public void post() throws YException {
-        transaction(() -> postRows(table, null, null));
+        transaction(() -> {
+            postRows(table, null, null);
+            for (YSubRowList sub : subRowLists.values()) {
+                if (sub.pkField != null) {
+                    sub.postRows(sub.table, null, null);
+                }
+            }
+        });
         fireChanged(new YDBOChangeEvent());
     }
 
     public void revert() throws YException {
         revertRows();
+        for (YSubRowList sub : subRowLists.values()) {
+            sub.revertRows();
+        }
     }
 }

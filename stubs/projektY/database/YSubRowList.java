@@ -3,7 +3,8 @@
  * master list, linked by a field of the same name in both. All rows are kept,
  * grouped by master row in the master's order; getRowCount and the getters see
  * the window of one master row (setSubWindow, or the master's active row).
- * getAbs* and find() work on all rows.
+ * getAbs* and find() work on all rows. A sub-row list with a primary key is
+ * stored with its master list.
  */
 package projektY.database;
 
@@ -14,11 +15,13 @@ import projektY.base.YException;
 
 public class YSubRowList extends YDatabaseList {
     final String linkField;
+    final String table;
     private int windowStart, windowCount;
 
     public YSubRowList(YSession session, String name, String table, String linkField) throws YException {
         super(session, name);
         this.linkField = linkField;
+        this.table = table;
         setSQLSelect("SELECT * FROM " + table);
         defineColumns(table);
     }
