@@ -177,6 +177,43 @@ CREATE VIEW vh_bestellpos AS
     SELECT * FROM bestellpos
     WHERE bestellung_id IN (SELECT bestellung_id FROM bestellungen WHERE haendler_id = GetHaendlerId());
 
+-- Verkäufer des Händlers; ein neuer bekommt eine Login-Rolle mit dem ersten Passwort
+CREATE VIEW vh_verkaeufer AS
+    SELECT pers_id, vorname, name, benutzer::text AS benutzer, NULL::text AS passwort
+    FROM personen WHERE haendler_id = GetHaendlerId() AND rolle = 3;
+CREATE FUNCTION verkaeufer_schreiben() RETURNS trigger LANGUAGE plpgsql SECURITY DEFINER AS $$
+BEGIN
+    IF (SELECT rolle FROM personen WHERE pers_id = GetBenutzerId()) IS DISTINCT FROM 2 THEN
+        RAISE EXCEPTION 'Nur ein Händler darf Verkäufer anlegen oder ändern.';
+    END IF;
+    IF TG_OP = 'INSERT' THEN
+        IF coalesce(NEW.benutzer, '') = '' THEN
+            RAISE EXCEPTION 'Der Anmeldename des Verkäufers fehlt.';
+        END IF;
+        IF coalesce(NEW.passwort, '') = '' THEN
+            RAISE EXCEPTION 'Das erste Passwort des Verkäufers fehlt.';
+        END IF;
+        IF EXISTS (SELECT FROM pg_roles WHERE rolname = NEW.benutzer) THEN
+            RAISE EXCEPTION 'Der Anmeldename % ist schon vergeben.', NEW.benutzer;
+        END IF;
+        EXECUTE format('CREATE ROLE %I LOGIN PASSWORD %L IN ROLE obtavik_benutzer', NEW.benutzer, NEW.passwort);
+        INSERT INTO personen (haendler_id, vorname, name, benutzer, rolle)
+            VALUES (GetHaendlerId(), NEW.vorname, NEW.name, NEW.benutzer, 3) RETURNING pers_id INTO NEW.pers_id;
+    ELSE
+        IF NEW.benutzer IS DISTINCT FROM OLD.benutzer THEN
+            RAISE EXCEPTION 'Der Anmeldename kann nicht geändert werden.';
+        END IF;
+        UPDATE personen SET vorname = NEW.vorname, name = NEW.name WHERE pers_id = OLD.pers_id;
+        IF coalesce(NEW.passwort, '') <> '' THEN
+            EXECUTE format('ALTER ROLE %I PASSWORD %L', OLD.benutzer, NEW.passwort);
+        END IF;
+    END IF;
+    NEW.passwort := NULL;
+    RETURN NEW;
+END $$;
+CREATE TRIGGER verkaeufer_schreiben INSTEAD OF INSERT OR UPDATE ON vh_verkaeufer
+    FOR EACH ROW EXECUTE FUNCTION verkaeufer_schreiben();
+
 -- Benutzersuche für Admins
 CREATE VIEW benutzer AS
     SELECT h.firma, h.plz,
@@ -196,4 +233,5 @@ GRANT SELECT ON dbversion, config, bilder, style, laender, shophinweise, einsatz
     ausfuehrungen, bewertungen, ausfuehrungen_katalog, ausfuehrungen_produkt, benutzer TO obtavik_benutzer;
 GRANT SELECT, INSERT, UPDATE, DELETE ON vh_haendler, vh_personen, vh_kunden, vh_kundeneinsbed, vh_anfragen,
     vh_anfrageprodukte, vh_bestellungen, vh_bestellpos TO obtavik_benutzer;
+GRANT SELECT, INSERT, UPDATE ON vh_verkaeufer TO obtavik_benutzer;
 GRANT USAGE ON ALL SEQUENCES IN SCHEMA public TO obtavik_benutzer;
