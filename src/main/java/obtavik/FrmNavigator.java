@@ -404,6 +404,8 @@ public FrmNavigator(YObtavikSession session, YConfigFile configFile, SplashScree
 				else if (fvMessgroesseBedingung.getValue().equals("koerpermasse")) {
 					panKoerper = new PanKoerper(session, kunde, this);
 					panSQfitDaten.addTab("Bike & Fit ", icBodyscan, panKoerper);
+					panVorschau = new PanVorschau(session, kunde, this);
+					panSQfitDaten.addTab("Vorschau ", panVorschau);
 				}
 				else
 					throw new YProgramException(this, "Unbekannte Meßgröße: "+fvMessgroesseTeilbereich+fvMessgroesseBedingung);
