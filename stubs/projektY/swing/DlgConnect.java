@@ -26,6 +26,8 @@ public class DlgConnect extends JDialog {
     private final JTextField fldUser = new JTextField(20);
     private final JPasswordField fldPassword = new JPasswordField(20);
     private final JTextField fldUrl = new JTextField(30);
+    private final JButton cmdOk = new JButton("Anmelden");
+    private final JButton cmdAbbruch = new JButton("Abbruch");
     private boolean ok;
 
     public DlgConnect(Frame owner, String title, YConfigFile config, boolean modal) {
@@ -39,8 +41,6 @@ public class DlgConnect extends JDialog {
         panel.add(fldPassword);
         panel.add(new JLabel("Datenbank:"));
         panel.add(fldUrl);
-        JButton cmdOk = new JButton("Anmelden");
-        JButton cmdAbbruch = new JButton("Abbruch");
         cmdOk.addActionListener(e -> beenden(true));
         fldPassword.addActionListener(e -> beenden(true));
         cmdAbbruch.addActionListener(e -> beenden(false));

@@ -22,7 +22,7 @@ public class YJTableManager {
         table.setModel(tableModel);
         for (int c = 0; c < tableModel.getColumnCount(); c++) {
             YColumnDefinition col = tableModel.column(c);
-            if (col.getLookUpDomain() != null) {
+            if (col != null && col.getLookUpDomain() != null) {
                 table.getColumnModel().getColumn(c).setCellEditor(
                         new DefaultCellEditor(new JComboBox<>(col.getLookUpDomain().getValues())));
             }

@@ -41,12 +41,17 @@ public class YTableModel extends AbstractTableModel {
         }
     }
 
+    /** the column's definition, null while the list has not defined it yet */
     YColumnDefinition column(int c) {
         try {
             return list.getColumnDefinition(list.getDispFields()[c]);
         } catch (YException e) {
-            throw new IllegalStateException(e.toString(), e);
+            return null;
         }
+    }
+
+    private boolean isBool(int c) {
+        return column(c) != null && column(c).getType() == FieldType.BOOL;
     }
 
     @Override
@@ -66,7 +71,7 @@ public class YTableModel extends AbstractTableModel {
 
     @Override
     public Class<?> getColumnClass(int c) {
-        return column(c).getType() == FieldType.BOOL ? Boolean.class : String.class;
+        return isBool(c) ? Boolean.class : String.class;
     }
 
     @Override
@@ -75,7 +80,7 @@ public class YTableModel extends AbstractTableModel {
             if (r >= list.getRowCount()) {
                 return null;
             }
-            if (column(c).getType() == FieldType.BOOL) {
+            if (isBool(c)) {
                 return list.getAsBool(r, column(c).getName());
             }
             return list.getDispString(r, c);
@@ -86,12 +91,12 @@ public class YTableModel extends AbstractTableModel {
 
     @Override
     public boolean isCellEditable(int r, int c) {
-        return !readOnly && list.isEditable(column(c).getName());
+        return !readOnly && list.isEditable(list.getDispFields()[c]);
     }
 
     @Override
     public void setValueAt(Object value, int r, int c) {
-        String field = column(c).getName();
+        String field = list.getDispFields()[c];
         try {
             if (value instanceof Boolean) {
                 list.setAsBool(r, field, (Boolean) value);

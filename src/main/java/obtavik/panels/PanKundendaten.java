@@ -218,8 +218,8 @@ public class PanKundendaten extends javax.swing.JPanel {
                     "Die Änderungen für " + kunde.toString() + " gehen verloren.", "Warnung",
                     JOptionPane.OK_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE) != JOptionPane.OK_OPTION)
                 return;
-            kunde.fetch(kundeId);
             frmNavigator.disableProdukte();
+            kunde.fetch(kundeId);
             neuerKunde(frmNavigator.getContentPane());
         } catch (YException e) {
             JOptionPane.showMessageDialog(this, e.toString(), "Fehler", JOptionPane.ERROR_MESSAGE);
@@ -232,8 +232,8 @@ public class PanKundendaten extends javax.swing.JPanel {
                     "Die Änderungen für " + kunde.toString() + " gehen verloren.", "Warnung",
                     JOptionPane.OK_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE) != JOptionPane.OK_OPTION)
                 return;
-            kunde.clear();
             frmNavigator.disableProdukte();
+            kunde.clear();
             clearKundenlisteSelection();
         } catch (YException e) {
             JOptionPane.showMessageDialog(this, e.toString(), "Fehler", JOptionPane.ERROR_MESSAGE);

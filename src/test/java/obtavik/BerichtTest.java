@@ -1,0 +1,94 @@
+package obtavik;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
+
+import org.junit.jupiter.api.Test;
+
+import obtavik.panels.PanErgebnis;
+import obtavik.panels.PanHand;
+import obtavik.panels.PanKoerper;
+import obtavik.panels.PanKundendaten;
+
+/** Drucken und Email des Berichts (pdflatex, Stand-ins lp und sendmail auf PATH). */
+class BerichtTest {
+
+    private static JTextField textfeld(Container c, String name) {
+        for (Component k : c.getComponents()) {
+            if (k instanceof JTextField && name.equals(k.getName()))
+                return (JTextField) k;
+            if (k instanceof Container && textfeld((Container) k, name) != null)
+                return textfeld((Container) k, name);
+        }
+        return null;
+    }
+
+    private static File neueste(File ordner, String endung) {
+        File neueste = null;
+        for (File f : ordner.listFiles())
+            if (f.getName().endsWith(endung) && (neueste == null || f.lastModified() >= neueste.lastModified()))
+                neueste = f;
+        return neueste;
+    }
+
+    @Test
+    void druckenUndEmail() throws Exception {
+        FrmNavigator frm = Programm.start("verkaeufer");
+        VerkaeuferTest.waehleKunde(frm, "Krause");
+        PanKundendaten kundendaten = Gui.feld(frm, "panKundendaten");
+        Gui.aufEdt(() -> {
+            textfeld(kundendaten, "name").setText("Krause & Co_50%");
+            textfeld(kundendaten, "email").setText("bernd@kunde.example");
+        });
+        Gui.klick(kundendaten, "cmdSpeichern");
+
+        // Griffweite 9,8 cm: Griff L, damit sind Sattel und Griffe suchbar
+        PanHand hand = Gui.feld(frm, "panHand");
+        Gui.aufEdt(() -> ((JTextField) Gui.feld(hand, "fldWert")).setText("9,8"));
+        Gui.klick(hand, "cmdWeiter");
+        // Bike & Fit: die Marker von Hand gesetzt
+        PanKoerper koerper = Gui.feld(frm, "panKoerper");
+        Gui.aufEdt(() -> {
+            ((JTabbedPane) Gui.feld(frm, "panSQfitDaten")).setSelectedComponent(koerper);
+            koerper.paintImmediately(koerper.getBounds());
+            double[][] cm = {{40, -30}, {-5, 95}, {0, 0}, {58, -6}, {27, 36}, {78, 9}, {10.5, 87}, {65, 95}, {-14, 11}};
+            for (int i = 0; i < 9; i++)
+                koerper.getKoerperberechnung().messpunkte.get(i).move((int) Math.round(200 + 10 * cm[i][0]),
+                                                                       (int) Math.round(400 + 10 * cm[i][1]));
+        });
+        Gui.klick(koerper, "cmdBerechnen");
+        Gui.klick(frm, "cmdProduktsuche");
+        ((Thread) Gui.feld(frm, "suchThread")).join(20000);
+        PanErgebnis[] ergebnis = Gui.feld(frm, "panErgebnis");
+
+        File drucker = new File(System.getenv("OBTAVIK_DRUCKER"));
+        long vorher = drucker.exists() ? drucker.list().length : 0;
+        Gui.klick(frm, "cmdDrucken");
+        assertTrue(drucker.exists(), Gui.meldungen.toString());
+        assertEquals(vorher + 1, drucker.list().length, Gui.meldungen.toString());
+        assertTrue(Files.readString(neueste(drucker, ".pdf").toPath(), java.nio.charset.StandardCharsets.ISO_8859_1).startsWith("%PDF"));
+        String tex = Files.readString(new File(Programm.home, ".obtavik/tmp/BikeAndFitBeratung.tex").toPath());
+        assertTrue(tex.contains("Bernd Krause \\& Co\\_50\\%"), tex);
+        assertTrue(tex.contains("Radhaus Nord"));
+        assertTrue(tex.matches("(?s).*Oberkörper & 50[.,]0 cm.*Rückenwinkel & 143[.,]1 Grad.*"), tex);
+        assertTrue(tex.contains("Sattel & " + ergebnis[0].getTopProdukt().getAsString("bezeichnung")), tex);
+        assertTrue(tex.contains("Griffe & " + ergebnis[1].getTopProdukt().getAsString("bezeichnung")), tex);
+
+        Gui.klick(frm, "cmdEmail");
+        assertTrue(Gui.gemeldet("Die Email wurde abgeschickt."), Gui.meldungen.toString());
+        String mail = Files.readString(neueste(new File(System.getenv("OBTAVIK_POST")), ".eml").toPath());
+        assertTrue(mail.startsWith("To: bernd@kunde.example\nFrom: Veit Vogel (Radhaus Nord) <info@radhaus.example>"), mail);
+        assertTrue(mail.contains("Content-Type: application/pdf; name=\"BikeAndFitBeratung.pdf\""));
+
+        Files.writeString(new File(Programm.home, ".obtavik/print/BikeAndFitBeratung.tex").toPath(), "<<firma>> <<gibtsnicht>>");
+        Gui.klick(frm, "cmdDrucken");
+        assertTrue(Gui.gemeldet("Unbekannter Platzhalter in der Druckvorlage: gibtsnicht"));
+    }
+}

@@ -1,0 +1,72 @@
+package obtavik;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.util.Vector;
+
+import javax.swing.JPanel;
+import javax.swing.JRadioButton;
+import javax.swing.JTextField;
+
+import org.junit.jupiter.api.Test;
+
+import obtavik.dbobjects.YROKunde;
+import obtavik.panels.PanGewicht;
+import obtavik.panels.PanKundendaten;
+import obtavik.panels.PanSitzknochen;
+
+/** Meßgrößen des Verkäufers: Gewicht von Hand, Sitzknochen mit dem Scanner (Stand-in auf PATH). */
+class MessungTest {
+
+    @Test
+    void gewichtWaehltDieBedingung() throws Exception {
+        FrmNavigator frm = Programm.start("verkaeufer");
+        PanGewicht gewicht = Gui.feld(frm, "panGewicht");
+        JTextField wert = Gui.feld(gewicht, "fldWert");
+        Gui.aufEdt(() -> wert.setText("72"));
+        Gui.klick(gewicht, "cmdWeiter");
+        Vector<Integer> ids = new Vector<>();
+        assertTrue(VerkaeuferTest.einsatzbereich(frm, 3).getEinsbedingungIds(ids));
+        assertEquals(java.util.List.of(312), ids);     // 65 bis 85 kg
+
+        Gui.aufEdt(() -> wert.setText("200"));
+        Gui.klick(gewicht, "cmdWeiter");
+        assertTrue(Gui.gemeldet("Diesem Meßwert konnte kein Einsatzfall zugeordnet werden."));
+        Gui.aufEdt(() -> wert.setText("viel"));
+        Gui.klick(gewicht, "cmdWeiter");
+        assertTrue(Gui.gemeldet("Ungültige Zahl: viel"));
+    }
+
+    @Test
+    void sitzknochenScannenMessenUndSpeichern() throws Exception {
+        FrmNavigator frm = Programm.start("verkaeufer");
+        VerkaeuferTest.waehleKunde(frm, "Krause");
+        YROKunde kunde = Gui.feld(frm, "kunde");
+        PanSitzknochen sitz = Gui.feld(frm, "panSitzknochen");
+        Gui.klick(sitz, "cmdScannen");
+        for (int i = 0; i < 100 && !((javax.swing.JButton) Gui.feld(sitz, "cmdScannen")).isEnabled(); i++)
+            Thread.sleep(100);
+        Thread.sleep(200);
+        assertEquals(100, ((javax.swing.JProgressBar) Gui.feld(sitz, "progress")).getValue());
+        assertFalse(((javax.swing.JButton) Gui.feld(sitz, "cmdMeldung")).isVisible(),
+                    () -> { try { return Gui.feld(Gui.feld(sitz, "scanThread"), "errmsg").toString(); } catch (Exception e) { return e.toString(); } });
+        assertTrue(kunde.hasChanged());
+
+        // zwei Klicks: 395 Pixel bei 1180 Pixeln für 29,9 cm = 10 cm
+        JPanel scan = Gui.feld(sitz, "panImage");
+        for (int x : new int[] {400, 795})
+            Gui.aufEdt(() -> scan.dispatchEvent(new MouseEvent(scan, MouseEvent.MOUSE_CLICKED, 0, 0, x, 410, 1, false,
+                                                               MouseEvent.BUTTON1)));
+        assertEquals("10", ((JTextField) Gui.feld(sitz, "fldAbstand")).getText());
+        Gui.klick(sitz, "cmdAbstand");
+        JRadioButton[] teilbereiche = Gui.feld(VerkaeuferTest.einsatzbereich(frm, 1), "rbEinsatzteilbereiche");
+        assertTrue(teilbereiche[0].isSelected());    // schmal: bis 11 cm
+
+        PanKundendaten kundendaten = Gui.feld(frm, "panKundendaten");
+        Gui.klick(kundendaten, "cmdSpeichern");
+        assertEquals("10", kunde.getAsString("l_sitzknochen"));
+        assertTrue(new File(Programm.home, String.format(".obtavik/sitimg/S%07d.JPEG", kunde.getPkFieldValueAsInt())).exists());
+    }
+}
