@@ -31,8 +31,13 @@ public final class Gui {
                     if (p != null && p.getValue() == JOptionPane.UNINITIALIZED_VALUE) {
                         meldungen.add(String.valueOf(p.getMessage()));
                         Object a = antworten.poll();
-                        Object wert = a != null ? a : p.getOptions() != null ? p.getOptions()[0] : JOptionPane.OK_OPTION;
-                        SwingUtilities.invokeLater(() -> p.setValue(wert));
+                        Object wert = a != null && !p.getWantsInput() ? a
+                                      : p.getOptions() != null ? p.getOptions()[0] : JOptionPane.OK_OPTION;
+                        SwingUtilities.invokeLater(() -> {
+                            if (p.getWantsInput())
+                                p.setInputValue(a);
+                            p.setValue(wert);
+                        });
                     }
                 }
                 try {
@@ -64,7 +69,7 @@ public final class Gui {
         return null;
     }
 
-    /** die nächsten Dialoge bekommen diese Antworten (sonst OK bzw. die erste Option) */
+    /** die nächsten Dialoge bekommen diese Antworten (sonst OK bzw. die erste Option; bei Eingaben der Text) */
     public static void antworten(Object... a) {
         Collections.addAll(antworten, a);
     }

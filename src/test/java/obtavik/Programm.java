@@ -50,6 +50,19 @@ public final class Programm {
         throw new AssertionError(klasse.getSimpleName() + " erscheint nicht; Meldungen: " + Gui.meldungen);
     }
 
+    /** bedient einen modalen Dialog, sobald er erscheint (in einem eigenen Thread) */
+    public static <T extends Window> Thread imDialog(Class<T> klasse, java.util.function.Consumer<T> aktion) {
+        Thread t = new Thread(() -> {
+            try {
+                aktion.accept(warteAuf(klasse));
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        t.start();
+        return t;
+    }
+
     /** Main starten und im Anmeldedialog anmelden */
     public static void anmelden(String user, String passwort) throws Exception {
         // neues Heimatverzeichnis: ~/.obtavik entfernen (die Skripte lesen $HOME, das ist dasselbe)
