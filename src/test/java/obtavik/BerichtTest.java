@@ -2,8 +2,6 @@ package obtavik;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.io.File;
 import java.nio.file.Files;
 
@@ -20,15 +18,6 @@ import obtavik.panels.PanKundendaten;
 /** Drucken und Email des Berichts (pdflatex, Stand-ins lp und sendmail auf PATH). */
 class BerichtTest {
 
-    private static JTextField textfeld(Container c, String name) {
-        for (Component k : c.getComponents()) {
-            if (k instanceof JTextField && name.equals(k.getName()))
-                return (JTextField) k;
-            if (k instanceof Container && textfeld((Container) k, name) != null)
-                return textfeld((Container) k, name);
-        }
-        return null;
-    }
 
     private static File neueste(File ordner, String endung) {
         File neueste = null;
@@ -44,10 +33,13 @@ class BerichtTest {
         VerkaeuferTest.waehleKunde(frm, "Krause");
         PanKundendaten kundendaten = Gui.feld(frm, "panKundendaten");
         Gui.aufEdt(() -> {
-            textfeld(kundendaten, "name").setText("Krause & Co_50%");
-            textfeld(kundendaten, "email").setText("bernd@kunde.example");
+            Gui.textfeld(kundendaten, "name").setText("Krause & Co_50%");
+            Gui.textfeld(kundendaten, "email").setText("bernd@kunde.example");
         });
         Gui.klick(kundendaten, "cmdSpeichern");
+        obtavik.dbobjects.YROKunde gespeichert = new obtavik.dbobjects.YROKunde(((YObtavikSession) Gui.feld(frm, "session")));
+        gespeichert.fetch(2);
+        assertEquals("Krause & Co_50%", gespeichert.getAsString("name"));
 
         // Griffweite 9,8 cm: Griff L, damit sind Sattel und Griffe suchbar
         PanHand hand = Gui.feld(frm, "panHand");

@@ -69,12 +69,24 @@ public final class Gui {
         return null;
     }
 
+    /** das Textfeld mit diesem Namen (dem Feldnamen der Bindung) im Container */
+    public static javax.swing.JTextField textfeld(Container c, String name) {
+        for (Component k : c.getComponents()) {
+            if (k instanceof javax.swing.JTextField && name.equals(k.getName()))
+                return (javax.swing.JTextField) k;
+            javax.swing.JTextField f = k instanceof Container ? textfeld((Container) k, name) : null;
+            if (f != null)
+                return f;
+        }
+        return null;
+    }
+
     /** die nächsten Dialoge bekommen diese Antworten (sonst OK bzw. die erste Option; bei Eingaben der Text) */
     public static void antworten(Object... a) {
         Collections.addAll(antworten, a);
     }
 
-    /** die letzte Meldung, die einen Text enthält */
+    /** wurde eine Meldung mit diesem Text beantwortet? */
     public static boolean gemeldet(String text) {
         synchronized (meldungen) {
             return meldungen.stream().anyMatch(m -> m.contains(text));

@@ -2,8 +2,6 @@ package obtavik;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.awt.Component;
-import java.awt.Container;
 
 import javax.swing.JPasswordField;
 import javax.swing.JTable;
@@ -18,18 +16,6 @@ import obtavik.panels.PanVerkaeufer;
 
 class HaendlerTest {
 
-    private static JTextField textfeld(Container c, String name) {
-        for (Component k : c.getComponents()) {
-            if (k instanceof JTextField && name.equals(k.getName()))
-                return (JTextField) k;
-            if (k instanceof Container) {
-                JTextField f = textfeld((Container) k, name);
-                if (f != null)
-                    return f;
-            }
-        }
-        return null;
-    }
 
     @Test
     void stammdatenAendern() throws Exception {
@@ -38,7 +24,7 @@ class HaendlerTest {
         haendler.fetch();
         PanStammdaten[] pan = new PanStammdaten[1];
         Gui.aufEdt(() -> pan[0] = new PanStammdaten(null, haendler));
-        JTextField telefon = textfeld(pan[0], "telefon");
+        JTextField telefon = Gui.textfeld(pan[0], "telefon");
         assertEquals("089 654321", telefon.getText());
         assertEquals("Deutschland", ((javax.swing.JComboBox<?>) Gui.feld(pan[0], "cmbLand")).getSelectedItem());
         assertFalse(pan[0].hasChanged());
