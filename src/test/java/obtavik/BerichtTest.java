@@ -41,9 +41,9 @@ class BerichtTest {
         gespeichert.fetch(2);
         assertEquals("Krause & Co_50%", gespeichert.getAsString("name"));
 
-        // Griffweite 9,8 cm: Griff L, damit sind Sattel und Griffe suchbar
+        // Griffweite 10 cm: Griff L, damit sind Sattel und Griffe suchbar
         PanHand hand = Gui.feld(frm, "panHand");
-        Gui.aufEdt(() -> ((JTextField) Gui.feld(hand, "fldWert")).setText("9,8"));
+        Gui.aufEdt(() -> ((JTextField) Gui.feld(hand, "fldWert")).setText("10"));
         Gui.klick(hand, "cmdWeiter");
         // Bike & Fit: die Marker von Hand gesetzt
         PanKoerper koerper = Gui.feld(frm, "panKoerper");
