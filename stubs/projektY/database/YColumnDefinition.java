@@ -39,6 +39,5 @@ public class YColumnDefinition {
 
     public String getName() { return name; }
     public FieldType getType() { return type; }
-    public String getLabel() { return label; }
     public YLookUpDomain getLookUpDomain() { return lookUpDomain; }
 }

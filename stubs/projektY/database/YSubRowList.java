@@ -41,12 +41,6 @@ public class YSubRowList extends YDatabaseList {
         fireChanged(new YDBOChangeEvent());
     }
 
-    @Override
-    public YDatabaseList fetch() throws YException {
-        fetchFor(this);
-        return this;
-    }
-
     /** the rows whose link field has the value */
     void setWindow(Object key) throws YException {
         windowStart = windowCount = 0;

@@ -28,7 +28,6 @@ public class RectScaler {
     public int getHeight()     { return height; }
     public int getRealWidth()  { return realWidth; }
     public int getRealHeight() { return realHeight; }
-    public double getFaktor()  { return faktor; }
 
     /**
      *  Bildschirmkoordinaten eines Bildpunktes.
