@@ -81,15 +81,7 @@ public abstract class YDBObject {
 
     /** columns of a table or view, from its metadata */
     protected void defineColumns(String table) throws YException {
-        YSQLQuery q = new YSQLQuery(db());
-        try {
-            q.execute("SELECT * FROM " + table + " LIMIT 0");
-            addColumns(q.getResultSet().getMetaData());
-        } catch (SQLException e) {
-            throw new YException(e.getMessage(), e);
-        } finally {
-            q.close();
-        }
+        query("SELECT * FROM " + table + " LIMIT 0");
     }
 
     int[] addColumns(ResultSetMetaData md) throws SQLException {

@@ -214,9 +214,7 @@ public class PanKundendaten extends javax.swing.JPanel {
             int kundeId = kundenliste.getAsInt(iRow, "kunde_id");
             if (kundeId == kunde.getPkFieldValueAsInt())
                 return;
-            if (hasChanged() && JOptionPane.showConfirmDialog(this,
-                    "Die Änderungen für " + kunde.toString() + " gehen verloren.", "Warnung",
-                    JOptionPane.OK_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE) != JOptionPane.OK_OPTION)
+            if (!aenderungenVerwerfen())
                 return;
             frmNavigator.disableProdukte();
             kunde.fetch(kundeId);
@@ -226,11 +224,16 @@ public class PanKundendaten extends javax.swing.JPanel {
         }
     }
 
+    /** true, wenn es keine ungespeicherten Änderungen gibt oder der Benutzer sie verwirft */
+    private boolean aenderungenVerwerfen() throws YException {
+        return !hasChanged() || JOptionPane.showConfirmDialog(this,
+                "Die Änderungen für " + kunde.toString() + " gehen verloren.", "Warnung",
+                JOptionPane.OK_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE) == JOptionPane.OK_OPTION;
+    }
+
     private void cmdNeuActionPerformed(ActionEvent evt) {
         try {
-            if (hasChanged() && JOptionPane.showConfirmDialog(this,
-                    "Die Änderungen für " + kunde.toString() + " gehen verloren.", "Warnung",
-                    JOptionPane.OK_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE) != JOptionPane.OK_OPTION)
+            if (!aenderungenVerwerfen())
                 return;
             frmNavigator.disableProdukte();
             kunde.clear();
