@@ -111,7 +111,7 @@ public abstract class YDatabaseList extends YDBObject {
 
     public String getColumnLabel(String field) {
         int i = findCol(field);
-        return i < 0 ? field : label(columns.get(i));
+        return i < 0 ? session.getLabel(field) : label(columns.get(i));
     }
 
     /** may the user edit the field in a table? local fields always, stored ones in lists with a key */

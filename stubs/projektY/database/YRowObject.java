@@ -21,6 +21,8 @@ public abstract class YRowObject extends YDBObject {
     protected YRowValues row;
     private final Map<String, YDetailList> detailLists = new LinkedHashMap<>();
     private final List<YDBORowRequestListener> rowRequestListeners = new ArrayList<>();
+    /** while the listeners put their values into the row, no listener is told of a change */
+    private boolean anfordernd;
 
     protected YRowObject(YSession session, String table, String pkField) throws YException {
         super(session);
@@ -112,7 +114,9 @@ public abstract class YRowObject extends YDBObject {
 
     private void set(String field, Object value) throws YException {
         row.setValue(field, value);
-        fireChanged(new YDBOChangeEvent(YDBOChangeEvent.ChangeEventType.UPDATE, 0, 0));
+        if (!anfordernd) {
+            fireChanged(new YDBOChangeEvent(YDBOChangeEvent.ChangeEventType.UPDATE, 0, 0));
+        }
     }
 
     /** text in the session's locale */
@@ -144,8 +148,13 @@ public abstract class YRowObject extends YDBObject {
 
     /** the listeners put the values shown into the row */
     public void requestValuesToStore() throws YException {
-        for (YDBORowRequestListener l : new ArrayList<>(rowRequestListeners)) {
-            l.requestRowValues(row);
+        anfordernd = true;
+        try {
+            for (YDBORowRequestListener l : new ArrayList<>(rowRequestListeners)) {
+                l.requestRowValues(row);
+            }
+        } finally {
+            anfordernd = false;
         }
     }
 

@@ -20,7 +20,6 @@ import projektY.database.YRowObject;
 public class YJPanelManager {
     private final YRowObject rowObject;
     private final List<JTextComponent> felder = new ArrayList<>();
-    private boolean schreibend;
 
     private YJPanelManager(JPanel panel, YRowObject rowObject) throws YException {
         this.rowObject = rowObject;
@@ -54,24 +53,16 @@ public class YJPanelManager {
     }
 
     private void anzeigen() throws YException {
-        if (schreibend) {
-            return;
-        }
         for (JTextComponent feld : felder) {
             feld.setText(rowObject.getFieldValue(feld.getName()).getValue());
         }
     }
 
     private void speichern() throws YException {
-        schreibend = true;
-        try {
-            for (JTextComponent feld : felder) {
-                if (!feld.getText().equals(rowObject.getFieldValue(feld.getName()).getValue())) {
-                    rowObject.setAsString(feld.getName(), feld.getText());
-                }
+        for (JTextComponent feld : felder) {
+            if (!feld.getText().equals(rowObject.getFieldValue(feld.getName()).getValue())) {
+                rowObject.setAsString(feld.getName(), feld.getText());
             }
-        } finally {
-            schreibend = false;
         }
     }
 }

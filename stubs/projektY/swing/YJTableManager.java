@@ -5,12 +5,15 @@
  */
 package projektY.swing;
 
+import java.awt.Component;
+
 import javax.swing.DefaultCellEditor;
 import javax.swing.JComboBox;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
 
 import projektY.base.YException;
+import projektY.base.YLookUpValue;
 import projektY.database.YColumnDefinition;
 import projektY.database.YDatabaseList;
 
@@ -23,8 +26,7 @@ public class YJTableManager {
         for (int c = 0; c < tableModel.getColumnCount(); c++) {
             YColumnDefinition col = tableModel.column(c);
             if (col != null && col.getLookUpDomain() != null) {
-                table.getColumnModel().getColumn(c).setCellEditor(
-                        new DefaultCellEditor(new JComboBox<>(col.getLookUpDomain().getValues())));
+                table.getColumnModel().getColumn(c).setCellEditor(lookUpEditor(col.getLookUpDomain().getValues()));
             }
         }
         table.getSelectionModel().addListSelectionListener(e -> {
@@ -37,6 +39,32 @@ public class YJTableManager {
                 }
             }
         });
+    }
+
+    /** a combo box that opens on the cell's value (its display text); leaving it without a choice changes nothing */
+    private static DefaultCellEditor lookUpEditor(YLookUpValue[] values) {
+        JComboBox<YLookUpValue> combo = new JComboBox<>(values);
+        return new DefaultCellEditor(combo) {
+            @Override
+            public Component getTableCellEditorComponent(JTable table, Object value, boolean selected, int row, int column) {
+                combo.setSelectedIndex(-1);
+                for (int i = 0; i < values.length; i++) {
+                    if (values[i].toString().equals(value)) {
+                        combo.setSelectedIndex(i);
+                    }
+                }
+                return combo;
+            }
+
+            @Override
+            public boolean stopCellEditing() {
+                if (combo.getSelectedIndex() < 0) {
+                    cancelCellEditing();
+                    return true;
+                }
+                return super.stopCellEditing();
+            }
+        };
     }
 
     public static YJTableManager createTableManager(JTable table, YDatabaseList list) {

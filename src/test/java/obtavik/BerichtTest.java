@@ -69,6 +69,8 @@ class BerichtTest {
         String tex = Files.readString(new File(Programm.home, ".obtavik/tmp/BikeAndFitBeratung.tex").toPath());
         assertTrue(tex.contains("Bernd Krause \\& Co\\_50\\%"), tex);
         assertTrue(tex.contains("Radhaus Nord"));
+        // vor dem Speichern: Meßwert und Einsatzbedingung, wie sie auf dem Bildschirm stehen
+        assertTrue(tex.contains("Griffweite & 10 cm") && tex.contains("Griffweite & Griff L"), tex);
         assertTrue(tex.matches("(?s).*Oberkörper & 50[.,]0 cm.*Rückenwinkel & 143[.,]1 Grad.*"), tex);
         assertTrue(tex.contains("Sattel & " + ergebnis[0].getTopProdukt().getAsString("bezeichnung")), tex);
         assertTrue(tex.contains("Griffe & " + ergebnis[1].getTopProdukt().getAsString("bezeichnung")), tex);

@@ -73,6 +73,12 @@ class BestellungenTest {
         assertTrue(pan.hasStatusChanged());
         Gui.klick(pan, "cmdStatusaenderung");
         assertFalse(pan.hasStatusChanged());
+        // die Statuszelle öffnen und ohne Wahl verlassen: nichts ändert sich
+        Gui.aufEdt(() -> {
+            tblBestellungen.editCellAt(0, 5);
+            tblBestellungen.getCellEditor().stopCellEditing();
+        });
+        assertFalse(pan.hasStatusChanged());
         YRLBestellungen neu = new YRLBestellungen(session);
         neu.setFilterValue("datum_ab", heute);
         neu.setFilterValue("nicht_eingegangen", "true");

@@ -64,9 +64,18 @@ class MessungTest {
         JRadioButton[] teilbereiche = Gui.feld(VerkaeuferTest.einsatzbereich(frm, 1), "rbEinsatzteilbereiche");
         assertTrue(teilbereiche[0].isSelected());    // schmal: bis 11 cm
 
+        // Griffweite, Gewicht und Fußlänge auf ihren Panels, dann einmal speichern
+        for (String[] messung : new String[][] {{"panHand", "9"}, {"panGewicht", "72"}, {"panFuss", "27"}}) {
+            Object pan = Gui.feld(frm, messung[0]);
+            Gui.aufEdt(() -> ((JTextField) Gui.feld(pan, "fldWert")).setText(messung[1]));
+        }
         PanKundendaten kundendaten = Gui.feld(frm, "panKundendaten");
         Gui.klick(kundendaten, "cmdSpeichern");
-        assertEquals("10", kunde.getAsString("l_sitzknochen"));
+        YROKunde gespeichert = new YROKunde((YObtavikSession) Gui.feld(frm, "session"));
+        gespeichert.fetch(kunde.getPkFieldValueAsInt());
+        assertEquals("10 9 72 27", gespeichert.getAsString("l_sitzknochen") + " " + gespeichert.getAsString("griffweite") + " "
+                     + gespeichert.getAsString("gewicht") + " " + gespeichert.getAsString("fusslaenge"));
+        assertEquals("9", ((JTextField) Gui.feld(Gui.feld(frm, "panHand"), "fldWert")).getText());
         assertTrue(new File(Programm.home, String.format(".obtavik/sitimg/S%07d.JPEG", kunde.getPkFieldValueAsInt())).exists());
     }
 }

@@ -35,10 +35,11 @@ public class YBikeAndFitReport extends YLaTeXGenerator {
     private YConfigFile configFile;
 
     public YBikeAndFitReport(FileOutputStream out, YROHaendler haendler, PanKundendaten panKundendaten,
-                             PanKoerper panKoerper, JTabbedPane panProdukte, YConfigFile configFile) {
+                             PanKoerper panKoerper, JTabbedPane panProdukte, YConfigFile configFile) throws YException {
         super(out);
         this.haendler = haendler;
         this.kunde = panKundendaten.getKunde();
+        kunde.requestValuesToStore();   // die Werte, wie sie auf dem Bildschirm stehen, gespeichert oder nicht
         this.panKoerper = panKoerper;
         this.panProdukte = panProdukte;
         this.configFile = configFile;
