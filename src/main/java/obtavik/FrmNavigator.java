@@ -355,6 +355,7 @@ public FrmNavigator(YObtavikSession session, YConfigFile configFile, SplashScree
 				JLabel label = new JLabel();
 				label.setFont(new Font("SansSerif", 1, 14));
 				label.setText(fvAktionstext.getValue());
+				panControl.add(label);
 				kontaktdaten = false;
 			}
 		}
@@ -421,7 +422,7 @@ public FrmNavigator(YObtavikSession session, YConfigFile configFile, SplashScree
 			(YRLSuchproduktarten) session.getRowObjectList("suchproduktarten");
 		maxWidth = 0;
 		if (rlSuchproduktarten.getRowCount() == 0)
-			cbSuchproduktarten = null;
+			cbSuchproduktarten = new JCheckBox[0];
 		else {
 			cbSuchproduktarten  = new JCheckBox[rlSuchproduktarten.getRowCount()];
 			YSRLEinsbereichprodart einsbereichprodart = 
@@ -873,7 +874,7 @@ private void neuesFitting() {
 				"Warnung", 
 				JOptionPane.OK_CANCEL_OPTION,
 				JOptionPane.WARNING_MESSAGE);
-			if (a ==  JOptionPane.CANCEL_OPTION)
+			if (a != JOptionPane.OK_OPTION)
 				return;
 		}
 		kunde.clear();
@@ -1482,12 +1483,12 @@ private void cmdDruckenActionPerformed(ActionEvent evt)
 			throw new YUserException(nameLatexprintCmd+" existiert nicht oder ist nicht ausführbar.");
 		
 		try {
-			Process latexprintProc = Runtime.getRuntime().exec(nameLatexprintCmd);
+			Process latexprintProc = new ProcessBuilder(nameLatexprintCmd).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+			InputStream errorStream = latexprintProc.getErrorStream();
+			byte[] error = errorStream.readAllBytes();
 			latexprintProc.waitFor();
 			if (latexprintProc.exitValue() != 0) {
-				InputStream errorStream = latexprintProc.getErrorStream();
-				byte[] error = new byte[120];
-				int lMsg = errorStream.read(error);
+				int lMsg = Math.min(error.length, 120);
 				if (lMsg > 0)
 					throw new YUserException("Das Drucken wurde mit dem Fehlerstatus"+
 						latexprintProc.exitValue()+" beendet:\n"+new String(error, 0, lMsg, "ISO-8859-9"));
@@ -1554,17 +1555,17 @@ private void cmdEmailActionPerformed(ActionEvent evt)
 		int a = JOptionPane.showConfirmDialog(this, "Meßprotokoll an "+adresse+" versenden ?",
 				"Emailadresse bestätigen",
 				JOptionPane.YES_NO_OPTION);
-		if (a == JOptionPane.NO_OPTION)
+		if (a != JOptionPane.YES_OPTION)
 			return;
 		
 		String[] execCommand = { nameEmailsendCmd, adresse, haendlerName, verkaeuferName, replyto };
 		try {
-			Process emailProc = Runtime.getRuntime().exec(execCommand);
+			Process emailProc = new ProcessBuilder(execCommand).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+			InputStream errorStream = emailProc.getErrorStream();
+			byte[] error = errorStream.readAllBytes();
 			emailProc.waitFor();
 			if (emailProc.exitValue() != 0) {
-				InputStream errorStream = emailProc.getErrorStream();
-				byte[] error = new byte[120];
-				int lMsg = errorStream.read(error);
+				int lMsg = Math.min(error.length, 120);
 				if (lMsg > 0)
 					throw new YUserException("Der Emailversand wurde mit dem Fehlerstatus"+
 						emailProc.exitValue()+" beendet:\n"+new String(error, 0, lMsg, "ISO-8859-9"));

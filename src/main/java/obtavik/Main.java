@@ -145,6 +145,7 @@ public class Main {
                             os.write(b);
                         }
                         os.close();
+                        is.close();
                     } catch (IOException e1) {
                         JOptionPane.showMessageDialog(null,
                                                       "Fehler bei der Übernahme der Anfangskonfiguration:\n"
@@ -292,6 +293,7 @@ public class Main {
                             os.write(b);
                         }
                         os.close();
+                        is.close();
                     } catch (IOException e) {
                         JOptionPane.showMessageDialog(null,
                                 "Fehler bei der Übernahme der Anfangskonfiguration:\n"
@@ -378,6 +380,7 @@ public class Main {
                                 os.write(b);
                             }
                             os.close();
+                            is.close();
                         } catch (IOException e) {
                             JOptionPane.showMessageDialog(null,
                                     binFileName + " konnte nicht kopiert werden:\n" + e.getMessage(),
@@ -413,6 +416,7 @@ public class Main {
                             wos.write(b);
                         }
                         wos.close();
+                        wis.close();
                     } catch (IOException weu) {
                         JOptionPane.showMessageDialog(null,
                                 "scannen.bat konnte nicht kopiert werden:\n" + weu.getMessage(),
@@ -452,6 +456,8 @@ public class Main {
                           os.write(read);
                         }
                         os.flush();
+                        os.close();
+                        is.close();
                     } catch (IOException e) {
                         JOptionPane.showMessageDialog(null,
                                 "ConRot.exe konnte nicht kopiert werden:\n" + e.getMessage(),
@@ -490,6 +496,8 @@ public class Main {
                           os.write(read);
                         }
                         os.flush();
+                        os.close();
+                        is.close();
                     } catch (IOException e) {
                         JOptionPane.showMessageDialog(null,
                                 "Interop.WIA.dll konnte nicht kopiert werden:\n" + e.getMessage(),
@@ -551,6 +559,8 @@ public class Main {
                           os.write(read);
                         }
                         os.flush();
+                        os.close();
+                        is.close();
                     } catch (IOException e) {
                         JOptionPane.showMessageDialog(null,
                                 "beispielfoto.jpg konnte nicht kopiert werden:\n" + e.getMessage(),
@@ -614,7 +624,7 @@ public class Main {
                 final int minor = session.getDbversion().getAsInt("minor");
                 final int revision = session.getDbversion().getAsInt("revision");
 
-                if ((major != 1) || minor < 2 || revision < 11) {
+                if ((major != 1) || minor < 2 || (minor == 2 && revision < 11)) {
                     // Es wird versucht, trotzdem hochzufahren
                     final int antwort = JOptionPane.showConfirmDialog(null,
                                                                       "Die Version Ihrer Software paßt nicht zum verbundenen Server.\n"

@@ -43,14 +43,14 @@ public class SplashScreen extends JWindow {
 		}
 
 		public void run() {
-			SplashScreen splashScreen = new SplashScreen();
+			SplashScreen splashScreen = SplashScreen.this;
 			splashScreen.setVisible(true);
 			try {
 				Thread.sleep(sekunden * 1000);
 			}
 			catch (InterruptedException e) {
 			}
-			splashScreen.setVisible(false);
+			splashScreen.dispose();
 		}
 	}
 

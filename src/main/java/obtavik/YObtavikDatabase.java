@@ -93,7 +93,7 @@ public class YObtavikDatabase extends YPGDatabase {
 	}
 
 	public void setTimeout(int sekunden) {
-		if (timeoutManager == null) {
+		if (timeoutManager == null || !timeoutManager.isAlive()) {
 			timeoutManager	 = new TimeoutManager(this, sekunden);
 			timeoutManager.start();
 		}
@@ -173,6 +173,7 @@ public class YObtavikDatabase extends YPGDatabase {
 		if (sqlQuery.next()) {
 			rolle = sqlQuery.getInt("rolle");
 		}
+		sqlQuery.close();
 		this.lastLoginName = loginName;   // Last login connected
 		return rolle;
 	}

@@ -286,6 +286,7 @@ public class YObtavikSession extends YSession {
 						// Das image ist nicht vorhanden
 						url = this.getClass().getResource("/obtavik/pictures/kein_bild.png");
 						mustDownload = false;
+						file.delete();   // die veraltete Kopie wird nicht mehr gezeigt
 					}
 					else {
 						String lastModified = lastModifiedValues.get(0).toString();
@@ -341,15 +342,14 @@ public class YObtavikSession extends YSession {
 					if (this.messageLog) {
 						System.out.printf("Bild %s muß geholt werden.\n", url.toString());
 					}
-					OutputStream output = new FileOutputStream(file);
-					InputStream input = url.openStream();
-					int len;
-					byte[] buf = new byte[100];
-					while ((len = input.read(buf)) != -1) {
-						output.write(buf, 0, len);
+					try (OutputStream output = new FileOutputStream(file);
+						 InputStream input = url.openStream()) {
+						int len;
+						byte[] buf = new byte[100];
+						while ((len = input.read(buf)) != -1) {
+							output.write(buf, 0, len);
+						}
 					}
-					input.close();
-					output.close();
 				}
 				else if (! file.exists()) {
 					// Datei nicht vorhanden -> leeres Bild kein_bild.png verwenden
@@ -362,7 +362,7 @@ public class YObtavikSession extends YSession {
 					if (this.messageLog) {
 						System.out.printf("Bild %s ist als %s vorhanden.\n", url.toString(), file.getPath());
 					}
-					url = new URL("file://" + filePathName);
+					url = file.toURI().toURL();
 				}
 				bilder.setAktuell(imageName, isThumb);
 			} catch (IOException e) {

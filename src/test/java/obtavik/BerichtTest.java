@@ -81,6 +81,22 @@ class BerichtTest {
         assertTrue(mail.startsWith("To: bernd@kunde.example\nFrom: Veit Vogel (Radhaus Nord) <info@radhaus.example>"), mail);
         assertTrue(mail.contains("Content-Type: application/pdf; name=\"BikeAndFitBeratung.pdf\""));
 
+        // ein Druckskript mit viel Ausgabe und Fehlerstatus: das Programm wartet es ab und meldet den Fehler
+        Files.writeString(new File(Programm.home, ".obtavik/bin/latexprint.sh").toPath(),
+                          "#!/bin/sh\nyes | head -c 200000\nyes Fehler | head -c 200000 >&2\nexit 3\n");
+        Thread drucken = new Thread(() -> {
+            try {
+                Gui.klick(frm, "cmdDrucken");
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        drucken.setDaemon(true);
+        drucken.start();
+        drucken.join(30000);
+        assertFalse(drucken.isAlive(), "Drucken wartet auf das Skript");
+        assertTrue(Gui.gemeldet("Das Drucken wurde mit dem Fehlerstatus3 beendet:\nFehler"), Gui.meldungen.toString());
+
         Files.writeString(new File(Programm.home, ".obtavik/print/BikeAndFitBeratung.tex").toPath(), "<<firma>> <<gibtsnicht>>");
         Gui.klick(frm, "cmdDrucken");
         assertTrue(Gui.gemeldet("Unbekannter Platzhalter in der Druckvorlage: gibtsnicht"));

@@ -17,6 +17,16 @@ public final class DemoDb {
     private DemoDb() {
     }
 
+    /** SQL als Superuser, wie db/setup.sh es ausführt (als root über runuser postgres) */
+    public static void alsSuperuser(String sql) throws Exception {
+        java.util.List<String> befehl = new java.util.ArrayList<>(
+                java.util.List.of("psql", "-q", "-v", "ON_ERROR_STOP=1", "-d", URL.substring(URL.lastIndexOf('/') + 1), "-c", sql));
+        if (System.getProperty("user.name").equals("root"))
+            befehl.addAll(0, java.util.List.of("runuser", "-u", "postgres", "--"));
+        if (new ProcessBuilder(befehl).inheritIO().start().waitFor() != 0)
+            throw new IllegalStateException("psql: " + sql);
+    }
+
     public static YObtavikDatabase database() throws YException {
         return new YObtavikDatabase("org.postgresql.Driver", URL, Locale.GERMANY);
     }

@@ -2,9 +2,11 @@ package obtavik;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.MediaTracker;
 import java.io.File;
 import java.nio.file.Files;
 
+import javax.swing.ImageIcon;
 import javax.swing.JLabel;
 import javax.swing.JPasswordField;
 import javax.swing.JTable;
@@ -54,6 +56,13 @@ class MenueTest {
             assertFalse(thumb.exists());
             session.createThumbImage("sattel_comfort");
             assertTrue(thumb.exists());
+            // der Cache als relativer Pfad (vom Arbeitsverzeichnis aus): dasselbe Bild
+            String cache = session.getConfigFile().findValue("CACHEDIR");
+            session.getConfigFile().setEntry("CACHEDIR",
+                    new File("").getAbsoluteFile().toPath().relativize(new File(cache).toPath()).toString());
+            ImageIcon bild = new ImageIcon(session.createThumbImage("sattel_comfort"));
+            session.getConfigFile().setEntry("CACHEDIR", cache);
+            assertEquals(MediaTracker.COMPLETE, bild.getImageLoadStatus());
         } finally {
             bildserver.destroy();
         }
@@ -140,6 +149,9 @@ class MenueTest {
         Gui.klick(frm, "mniBeenden");
         assertTrue(Gui.gemeldet("Kunden- bzw. Profilerdaten speichern?"));
         assertTrue(kunde.hasChanged());
+        Gui.antworten(javax.swing.JOptionPane.CLOSED_OPTION);
+        Gui.klick(frm, "mniNeuerKunde");
+        assertTrue(kunde.hasChanged());    // Warnung geschlossen: nichts verworfen
         Gui.klick(frm, "mniNeuerKunde");
         assertTrue(Gui.gemeldet("Die Änderungen für Anna Berger gehen verloren."));
         assertTrue(kunde.getPkFieldValue().isNull());

@@ -35,6 +35,19 @@ class StartTest {
     }
 
     @Test
+    void neuereServerversionIstKeinKonflikt() throws Exception {
+        DemoDb.alsSuperuser("UPDATE dbversion SET minor = 3, revision = 0");
+        try {
+            Gui.meldungen.clear();
+            Programm.start("verkaeufer");
+            assertTrue(Gui.gemeldet("Ihre Software ist nicht aktuell."), Gui.meldungen.toString());
+            assertFalse(Gui.gemeldet("Die Version Ihrer Software paßt nicht zum verbundenen Server."));
+        } finally {
+            DemoDb.alsSuperuser("UPDATE dbversion SET minor = 2, revision = 11");
+        }
+    }
+
+    @Test
     void falschesPasswortUndGesperrterZugang() throws Exception {
         Gui.meldungen.clear();
         Programm.anmelden("radhaus", "falsch");
