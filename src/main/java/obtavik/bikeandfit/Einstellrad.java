@@ -28,7 +28,7 @@ public class Einstellrad
     	this.lenkerhoehe = lenkerhoehe;
     	this.lenkerversatz = lenkerversatz;
     	
-    	S.x = (-Math.cos( rwRad )) * sitzhoehe + sitzversatz;
+    	S.x = (-Math.cos( rwRad )) * sitzhoehe - parameter.abstandSitzknochenposition - sitzversatz;
     	S.y = Math.sin( rwRad ) * sitzhoehe;
     	S.a = Math.sqrt( S.x * S.x + S.y * S.y );
     	L.x = lenkerversatz + parameter.abstandLenksaeule;

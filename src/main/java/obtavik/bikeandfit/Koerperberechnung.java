@@ -85,17 +85,17 @@ public class Koerperberechnung
             H.x -= K1.x;
             H.y -= K1.y;
             
-            double phid = Math.asin( K2.y / Math.sqrt( K2.x * K2.x + K2.y * K2.y ) );
+            double phid = Math.atan2( K2.y, K2.x );
             double a = Math.sqrt( S.x * S.x + S.y * S.y );
-            double phi = Math.asin( S.y / Math.sqrt( S.x * S.x + S.y * S.y ) );
+            double phi = Math.atan2( S.y, S.x );
             phi -= phid;
-            S.x = a * Math.cos( phi ) * Math.signum( phi );
+            S.x = a * Math.cos( phi );
             S.y = a * Math.sin( phi );
                                 
             a = Math.sqrt( H.x * H.x + H.y * H.y );
-            phi = Math.asin( H.y / Math.sqrt( H.x * H.x + H.y * H.y ) );
+            phi = Math.atan2( H.y, H.x );
             phi -= phid;
-            H.x = a * Math.cos( phi ) * Math.signum( phi );
+            H.x = a * Math.cos( phi );
             H.y = a * Math.sin( phi );
 
             S.x -= H.x;

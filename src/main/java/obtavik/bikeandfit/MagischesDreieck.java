@@ -121,15 +121,15 @@ public class MagischesDreieck {
 		double q=L.x*L.x+L.y*L.y+hinten*hinten-vorn*vorn;	
 
 		System.out.format("Zwischenergebnis 1: p=%5.1f a=%5.1f b=%5.1f q=%5.1f\n", p, a, b, q);
-		double A=-(b*b)/(a*a)+1;
+		double A=(b*b)/(a*a)+1;
 		double B=-(2*q*b)/(a*a);
 		double C= (q*q)/(a*a)-p	;	
 		System.out.format("Zwischenergebnis 2: A=%5.1f B=%5.1f C=%5.1f\n", A, B, C);
 		
 		// Jetzt kann die Master-Formal verwendet werden
-		A=1; // A wird auf 1 gesetzt.
 		B/=A;
 		C/=A;
+		A=1; // A wird auf 1 gesetzt.
 		double D=(B/2)*(B/2)-C;
 		
 		System.out.format("Zwischenergebnis 3: A=%5.1f B=%5.1f C=%5.1f D=%5.1f\n", A, B, C, D);

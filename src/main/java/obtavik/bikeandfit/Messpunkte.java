@@ -125,13 +125,15 @@ public class Messpunkte {
                 return false;         ///< Punkt ausserhalb des Bildes
 
             if( m.y == max )
-                return false;         ///< nicht eindeutig
+                kandidat = null;      ///< nicht eindeutig
             
             if( m.y > max ) {
                 kandidat = m;
                 max = m.y;
             }
         }
+        if( kandidat == null )
+            return false;             ///< nicht eindeutig
 
         pedal = kandidat;
         pedal.flag = true;
@@ -141,12 +143,14 @@ public class Messpunkte {
         int min = messpunkte.get(0).getRectScaler().getWidth();
         for( Messpunkt m : messpunkte ) {
             if( m.x == min )
-                return false;         ///< nicht eindeutig
+                kandidat = null;      ///< nicht eindeutig
             if( m.x < min ) {
                 kandidat = m;
                 min = m.x;
             }
         }
+        if( kandidat == null )
+            return false;             ///< nicht eindeutig
         if( kandidat.flag )
             return false;             ///< bereits besetzt
 
@@ -161,12 +165,14 @@ public class Messpunkte {
         max = 0;
         for( Messpunkt m : messpunkte ) {
             if( m.x == max )
-                return false;         ///< nicht eindeutig
+                kandidat = null;      ///< nicht eindeutig
             if( m.x > max ) {
                 kandidat = m;
                 max = m.x;
             }
         }
+        if( kandidat == null )
+            return false;             ///< nicht eindeutig
         if( kandidat.flag )           ///< bereits besetzt
             return false;
 
@@ -181,12 +187,14 @@ public class Messpunkte {
         min = messpunkte.get(0).getRectScaler().getHeight();
         for( Messpunkt m : messpunkte ) {
             if( m.y == min )
-                return false;         ///< nicht eindeutig
+                kandidat = null;      ///< nicht eindeutig
             if( m.y < min ) {
                 kandidat = m;
                 min = m.y;
             }
         }
+        if( kandidat == null )
+            return false;             ///< nicht eindeutig
         if( kandidat.flag )           ///< bereits besetzt
             return false;
         schulter = kandidat;
@@ -334,13 +342,15 @@ public class Messpunkte {
                 continue;             ///< bereits besetzt
 
             if( m.y == max )
-                return false;         ///< nicht eindeutig
+                kandidat = null;      ///< nicht eindeutig
             
             if( m.y > max ) {
                 kandidat = m;
                 max = m.y;
             }
         }
+        if( kandidat == null )
+            return false;             ///< nicht eindeutig
 
         pedal = kandidat;
         pedal.flag = true;
@@ -353,13 +363,15 @@ public class Messpunkte {
                 continue;             ///< bereits besetzt
 
             if( m.y == max )
-                return false;         ///< nicht eindeutig
+                kandidat = null;      ///< nicht eindeutig
             
             if( m.y > max ) {
                 kandidat = m;
                 max = m.y;
             }
         }
+        if( kandidat == null )
+            return false;             ///< nicht eindeutig
 
         knie = kandidat;
         knie.flag = true;
@@ -372,13 +384,15 @@ public class Messpunkte {
                 continue;
 
             if( m.y == max )
-                return false;         ///< nicht eindeutig
+                kandidat = null;      ///< nicht eindeutig
             
             if( m.y > max ) {
                 kandidat = m;
                 max = m.y;
             }
         }
+        if( kandidat == null )
+            return false;             ///< nicht eindeutig
 
         arm = kandidat;
         arm.flag = true;
@@ -528,13 +542,15 @@ public class Messpunkte {
                 continue;             ///< bereits besetzt
 
             if( m.y == max )
-                return false;         ///< nicht eindeutig
+                kandidat = null;      ///< nicht eindeutig
             
             if( m.y > max ) {
                 kandidat = m;
                 max = m.y;
             }
         }
+        if( kandidat == null )
+            return false;             ///< nicht eindeutig
 
         pedal = kandidat;
         pedal.flag = true;
@@ -548,13 +564,15 @@ public class Messpunkte {
                 continue;             ///< bereits besetzt
 
             if( m.y == max )
-                return false;         ///< nicht eindeutig
+                kandidat = null;      ///< nicht eindeutig
             
             if( m.y > max ) {
                 kandidat = m;
                 max = m.y;
             }
         }
+        if( kandidat == null )
+            return false;             ///< nicht eindeutig
 
         knie = kandidat;
         knie.flag = true;
@@ -567,13 +585,15 @@ public class Messpunkte {
                 continue;             ///< bereits besetzt 
 
             if( m.y == min )
-                return false;         ///< nicht eindeutig
+                kandidat = null;      ///< nicht eindeutig
 
             if( m.y < min ) {
                 kandidat = m;
                 min = m.y;
             }
         }
+        if( kandidat == null )
+            return false;             ///< nicht eindeutig
 
         schulter = kandidat;
         schulter.flag = true; 
@@ -589,7 +609,7 @@ public class Messpunkte {
                     continue;             ///< bereits besetzt 
 
                 if( m.x == min )
-                    return false;         ///< nicht eindeutig
+                    kandidat = null;      ///< nicht eindeutig
 
                 if( m.x < min ) {
                     kandidat = m;
@@ -604,7 +624,7 @@ public class Messpunkte {
                     continue;             ///< bereits besetzt
 
                 if( m.x == max )
-                    return false;         ///< nicht eindeutig
+                    kandidat = null;      ///< nicht eindeutig
             
                 if( m.x > max ) {
                     kandidat = m;
@@ -612,6 +632,8 @@ public class Messpunkte {
                 }
             }
         }
+        if( kandidat == null )
+            return false;             ///< nicht eindeutig
         huefte = kandidat;
         huefte.flag = true;
         System.out.printf( "huefte: x=%d, y=%d\n", huefte.x, huefte.y );

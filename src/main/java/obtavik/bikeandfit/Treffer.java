@@ -77,9 +77,9 @@ public class Treffer {
                               Math.abs( y - treffer2.y ) * Math.abs( y - treffer2.y ) );
         if( a >= ( rKorona + treffer2.rKorona ) )         
             return false;
-        sX += treffer2.x;
-        sY += treffer2.y;
-        n++;
+        sX += treffer2.sX;
+        sY += treffer2.sY;
+        n += treffer2.n;
         x = Math.round( (float)sX / (float)n );
         y = Math.round( (float)sY / (float)n );
         a /= 2.0;

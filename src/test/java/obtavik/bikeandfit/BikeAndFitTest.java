@@ -84,11 +84,22 @@ class BikeAndFitTest {
         assertEquals(85.265, kb.einstellrad.getLenkerhoehe(), 0.01);
         assertEquals(-21.253, kb.einstellrad.getLenkerversatz(), 0.01);
 
+        // dasselbe Dreieck über seine Seiten: K liegt wieder hinten von S und vorn von L
+        MagischesDreieck d = kb.magischesDreieck;
+        d.set(54.350, 73.689, 88.645, 18.080);
+        assertEquals(27.42, d.K.x, 0.05);
+        assertEquals(-68.40, d.K.y, 0.05);
+
         assertThrows(projektY.base.YException.class, () -> kb.magischesDreieck.berechnen(8, masse));
     }
 
     @Test
     void mehrdeutigeMarkerWerdenAbgelehnt() {
+        // Arm auf Hüfthöhe: dieselbe Höhe, aber nicht die tiefste; das Pedal bleibt eindeutig
+        kb.messpunkte.get(3).move(px(58), py(0));
+        assertTrue(kb.messpunkte.benennen9(true));
+        assertSame(kb.messpunkte.get(6), kb.messpunkte.pedal);
+        assertSame(kb.messpunkte.get(3), kb.messpunkte.arm);
         // Sitzmarker und Kalibrierung1 auf gleicher Höhe: nicht eindeutig
         kb.messpunkte.get(8).move(px(-14), py(95));
         assertFalse(kb.messpunkte.benennen9(true));
