@@ -69,5 +69,12 @@ class AuswertungenTest {
         assertEquals(2, csv.size());
         assertTrue(csv.get(1).contains("\"Ergogriff M\";\"1001\";\"Anna\""), csv.get(1));
         assertEquals(2, Files.readAllLines(new File(verzeichnis, "top_verkaeufer.csv").toPath()).size());
+
+        // die Rückfrage zum Überschreiben geschlossen: die Datei bleibt
+        Files.writeString(new File(verzeichnis, "anfragen.csv").toPath(), "alt");
+        Gui.aufEdt(() -> ((javax.swing.JCheckBox) Gui.feld(dlg[0], "cbAnfragen")).setSelected(true));
+        Gui.antworten(javax.swing.JOptionPane.CLOSED_OPTION);
+        Gui.klick(dlg[0], "cmdStart");
+        assertEquals("alt", Files.readString(new File(verzeichnis, "anfragen.csv").toPath()));
     }
 }

@@ -2,7 +2,9 @@ package obtavik;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.event.WindowEvent;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Vector;
 
 import javax.imageio.ImageIO;
@@ -26,6 +28,32 @@ class BikeFitTest {
         FrmNavigator frm = Programm.start("verkaeufer");
         PanKoerper koerper = Gui.feld(frm, "panKoerper");
         Gui.aufEdt(() -> ((javax.swing.JTabbedPane) Gui.feld(frm, "panSQfitDaten")).setSelectedComponent(koerper));
+        // ein Fotoskript mit viel Ausgabe; die Endlosschleife endet mit dem Schließen des Fensters, ohne Foto
+        File skript = new File(Programm.home, ".obtavik/bin/foto.sh");
+        Files.writeString(skript.toPath(), Files.readString(skript.toPath())
+                .replaceFirst("\n", "\nyes | head -c 200000\nyes | head -c 200000 >&2\n"));
+        boolean[] serie = new boolean[2];
+        Thread schliessen = Programm.imDialog(DlgFotos.class, dlg -> {
+            try {
+                JButton ok = Gui.feld(dlg, "cmdOk");
+                for (int i = 0; i < 300 && (i < 6 || !ok.isEnabled()); i++)
+                    Thread.sleep(50);
+                serie[0] = ok.isEnabled();
+                Gui.klick(dlg, "cmdEndlos");
+                Thread.sleep(300);
+                Gui.aufEdt(() -> dlg.dispatchEvent(new WindowEvent(dlg, WindowEvent.WINDOW_CLOSING)));
+                Thread.sleep(500);
+                serie[1] = Gui.feld(dlg, "bilderSchiessen");
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        Gui.klick(koerper, "cmdFoto");
+        schliessen.join();
+        assertTrue(serie[0], "die erste Serie endet nicht");
+        assertFalse(serie[1], "die Endlosschleife läuft weiter");
+        assertEquals(-1, koerper.getKoerperberechnung().messpunkte.get(0).x);
+
         Thread fotograf = new Thread(() -> {
             try {
                 DlgFotos dlg = Programm.warteAuf(DlgFotos.class);

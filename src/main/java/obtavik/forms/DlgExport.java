@@ -244,7 +244,7 @@ public class DlgExport extends JDialog {
 			"Das Verzeichnis " + directory.getPath() + " existiert nicht.\n"+
 			"Soll es angelegt werden ?", "Verzeichnis anlegen",
 			JOptionPane.OK_CANCEL_OPTION);
-                if (antwort == JOptionPane.CANCEL_OPTION) return;
+                if (antwort != JOptionPane.OK_OPTION) return;
                 directory.mkdirs();
 	    }
     	    for (int i=0; i < cbAuswahl.length; i++) {
@@ -259,14 +259,18 @@ public class DlgExport extends JDialog {
 				"Datei existiert bereits",
 			    	JOptionPane.YES_NO_OPTION,
 				JOptionPane.QUESTION_MESSAGE);
-                            if (antwort == JOptionPane.NO_OPTION) continue;
+                            if (antwort != JOptionPane.YES_OPTION) continue;
 			}
 	    		FileOutputStream fos = new FileOutputStream(csvFile);
     	    	    	OutputStreamWriter osw = new OutputStreamWriter(fos,
     	    	            System.getProperty("file.encoding"));
-		    	evListen[i].fetchAsCSV(osw, ';', '"',
+		    	try {
+		    	    evListen[i].fetchAsCSV(osw, ';', '"',
                                 System.getProperty("line.separator"), true);
-		    	osw.close();
+		    	}
+		    	finally {
+		    	    osw.close();
+		    	}
 	            	cbAuswahl[i].setSelected(false); // Auswahl aufheben
 	            }
                 }

@@ -42,7 +42,7 @@ public class DlgFotos extends javax.swing.JDialog
 	private StringBuffer	errmsg;
 
 	/* Bilder schiessen */
-	private boolean		bilderSchiessen;
+	private volatile boolean	bilderSchiessen;
 
 	/**
 	 * Fotoschiess-Thread, damit Bilder geschossen werden koennen,
@@ -174,10 +174,14 @@ public class DlgFotos extends javax.swing.JDialog
 
 			errmsg.setLength( 0);
 
-			proc=rt.exec( fotoCmd);
+			proc=new ProcessBuilder( fotoCmd).redirectOutput( ProcessBuilder.Redirect.DISCARD).start();
 
 			procerr=new BufferedReader( new InputStreamReader(
 				proc.getErrorStream()));
+
+			while( (line=procerr.readLine())!=null)
+				errmsg.append( line+"\n");
+			procerr.close();
 
 			proc.waitFor();
 
@@ -202,9 +206,6 @@ public class DlgFotos extends javax.swing.JDialog
 
 				return true;
 			}
-
-			while( (line=procerr.readLine())!=null)
-				errmsg.append( line+"\n");
 		}
 		catch( Exception e)
 		{
@@ -285,6 +286,11 @@ public class DlgFotos extends javax.swing.JDialog
 
 		setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
 		setTitle("Foto schiessen");
+		addWindowListener(new java.awt.event.WindowAdapter() {
+			public void windowClosing(java.awt.event.WindowEvent evt) {
+				formWindowClosing(evt);
+			}
+		});
 		panBilder.setBorder(javax.swing.BorderFactory.createEmptyBorder(8, 0, 4, 0));
 		panBilder.setLayout(new java.awt.GridLayout(1, 0, 2, 2));
 
@@ -392,6 +398,13 @@ public class DlgFotos extends javax.swing.JDialog
 		setVisible( false);
 	}//GEN-LAST:event_cmdAbbruchActionPerformed
 
+
+	private void formWindowClosing(java.awt.event.WindowEvent evt)
+	{
+		/* Schliessen des Fensters wie Abbruch; eine laufende Serie endet */
+		bilderSchiessen=false;
+		cmdAbbruchActionPerformed( null);
+	}
 
 	private void cmdStopActionPerformed(java.awt.event.ActionEvent evt)//GEN-FIRST:event_cmdStopActionPerformed
 	{//GEN-HEADEREND:event_cmdStopActionPerformed
