@@ -51,6 +51,10 @@ class BestellungenTest {
         int iKatalog = katalog.find("202", "ausfuehrung_id");
         assertEquals("1", stueckzahlen[iKatalog].getText());
 
+        // die Rückfrage geschlossen: nichts wird abgeschickt
+        Gui.antworten(javax.swing.JOptionPane.CLOSED_OPTION);
+        Gui.klick(pan, "cmdAbschicken");
+        assertTrue(anfrageBestellt.find("202", "ausfuehrung_id") >= 0);
         Gui.klick(pan, "cmdAbschicken");
         assertTrue(Gui.gemeldet("Ihre Bestellung ist bei Sattelwerk eingegangen."), Gui.meldungen.toString());
         assertEquals(-1, anfrageBestellt.find("202", "ausfuehrung_id"));

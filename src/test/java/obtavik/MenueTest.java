@@ -7,6 +7,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import javax.swing.ImageIcon;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JPasswordField;
 import javax.swing.JTable;
@@ -28,6 +29,26 @@ class MenueTest {
 
     private static YConfigFile konfiguration() throws Exception {
         return new YConfigFile(new File(Programm.home, ".obtavik/obtavik.conf").getPath());
+    }
+
+    /** Export der Kundenliste: im Dateidialog die Datei wählen */
+    private static void exportieren(PanKunden kunden, File datei) throws Exception {
+        JFileChooser wahl = Gui.feld(kunden, "fileChooser");
+        Thread t = new Thread(() -> {
+            try {
+                while (!wahl.isShowing())
+                    Thread.sleep(50);
+                Gui.aufEdt(() -> {
+                    wahl.setSelectedFile(datei);
+                    wahl.approveSelection();
+                });
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        t.start();
+        Gui.klick(kunden, "cmdExport");
+        t.join();
     }
 
     @Test
@@ -89,6 +110,21 @@ class MenueTest {
         YROKunde anna = new YROKunde(session);
         anna.fetch(1);
         assertEquals("040 123", anna.getAsString("telefon"));
+
+        // Export: eine ungültige Höchstzahl und eine geschlossene Rückfrage lassen die Datei stehen
+        File csv = new File(Programm.home, "kunden.csv");
+        Files.writeString(csv.toPath(), "alt");
+        JTextField hoechstzahl = Gui.feld(kunden, "fldMaxResults");
+        Gui.aufEdt(() -> hoechstzahl.setText("viele"));
+        exportieren(kunden, csv);
+        assertTrue(Gui.gemeldet("Ungültige Zahl: viele"));
+        assertEquals("alt", Files.readString(csv.toPath()));
+        Gui.aufEdt(() -> hoechstzahl.setText(""));
+        Gui.antworten(javax.swing.JOptionPane.CLOSED_OPTION);
+        exportieren(kunden, csv);
+        assertEquals("alt", Files.readString(csv.toPath()));
+        exportieren(kunden, csv);
+        assertTrue(Files.readString(csv.toPath()).contains("\"Anna\""));
 
         // Beenden mit einem nicht abgeschickten Bestelleintrag: zurück zur Bestellung
         PanBestellungen bestellungen = Gui.feld(frm, "panBestellungen");

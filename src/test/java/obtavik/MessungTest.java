@@ -2,23 +2,35 @@ package obtavik;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.Vector;
 
+import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
+import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 
 import org.junit.jupiter.api.Test;
 
 import obtavik.dbobjects.YROKunde;
 import obtavik.panels.PanGewicht;
+import obtavik.panels.PanEinsatzbereich;
 import obtavik.panels.PanKundendaten;
+import obtavik.panels.PanScanImage;
 import obtavik.panels.PanSitzknochen;
 
 /** Meßgrößen des Verkäufers: Gewicht von Hand, Sitzknochen mit dem Scanner (Stand-in auf PATH). */
 class MessungTest {
+
+    private static void taste(JComponent c, int code) {
+        for (KeyListener l : c.getKeyListeners())
+            l.keyPressed(new KeyEvent(c, KeyEvent.KEY_PRESSED, 0, 0, code, (char) code));
+    }
 
     @Test
     void gewichtWaehltDieBedingung() throws Exception {
@@ -37,6 +49,21 @@ class MessungTest {
         Gui.aufEdt(() -> wert.setText("viel"));
         Gui.klick(gewicht, "cmdWeiter");
         assertTrue(Gui.gemeldet("Ungültige Zahl: viel"));
+
+        // Tasten im Einsatzbereich: "a" bei nur einem Teilbereich tut nichts,
+        // "1" wählt im zuletzt gesetzten Teilbereich ("breit")
+        JTabbedPane daten = Gui.feld(frm, "panSQfitDaten");
+        PanEinsatzbereich sitzbereich = VerkaeuferTest.einsatzbereich(frm, 1);
+        Gui.aufEdt(() -> {
+            daten.setSelectedComponent(VerkaeuferTest.einsatzbereich(frm, 3));
+            taste(daten, KeyEvent.VK_A);
+            sitzbereich.setEinsbedingung(1, 13, 0);
+            daten.setSelectedComponent(sitzbereich);
+            taste(daten, KeyEvent.VK_1);
+        });
+        ids.clear();
+        assertTrue(sitzbereich.getEinsbedingungIds(ids));
+        assertEquals(java.util.List.of(131), ids);
     }
 
     @Test
@@ -56,6 +83,12 @@ class MessungTest {
 
         // zwei Klicks: 395 Pixel bei 1180 Pixeln für 29,9 cm = 10 cm
         JPanel scan = Gui.feld(sitz, "panImage");
+        for (int x : new int[] {400, 795})
+            Gui.aufEdt(() -> scan.dispatchEvent(new MouseEvent(scan, MouseEvent.MOUSE_CLICKED, 0, 0, x, 410, 1, false,
+                                                               MouseEvent.BUTTON1)));
+        assertEquals("10", ((JTextField) Gui.feld(sitz, "fldAbstand")).getText());
+        // ein Scan mit doppelt so vielen Pixeln wird ebenso groß gezeichnet: dieselben Klicks sind 10 cm
+        Gui.aufEdt(() -> ((PanScanImage) scan).setImage(new BufferedImage(2360, 1680, BufferedImage.TYPE_INT_RGB)));
         for (int x : new int[] {400, 795})
             Gui.aufEdt(() -> scan.dispatchEvent(new MouseEvent(scan, MouseEvent.MOUSE_CLICKED, 0, 0, x, 410, 1, false,
                                                                MouseEvent.BUTTON1)));

@@ -745,7 +745,7 @@ public class PanBestellungen extends javax.swing.JPanel {
                         throw new YUserException("Ungültige Mengenangabe '" + strMenge +
                                 "' für " + ausfuehrungen.getAsString(iRow, "ausfuehrung"));
                     }
-                    summe += (int)(ausfuehrungen.getAsFloat(iRow, "ekpreis") * 100) * menge;
+                    summe += Math.round(ausfuehrungen.getAsFloat(iRow, "ekpreis") * 100) * menge;
                 }
             }
             setLblSumme(summe);
@@ -783,7 +783,7 @@ public class PanBestellungen extends javax.swing.JPanel {
                     bestellpos.setAsFloat(iBestellpos, "ekpreis", ekpreis);
                     bestellpos.setAsInt(iBestellpos, "preiseinheit", ausfuehrungen.getAsInt(iAusfuehrung, "preiseinheit"));
                     bestellpos.setAsFloat(iBestellpos, "gesamtpreis", ekpreis *  menge);
-                    summe += (int)(ekpreis * 100) * menge;
+                    summe += Math.round(ekpreis * 100) * menge;
                     iBestellpos++;
                 }
             }
@@ -798,7 +798,7 @@ public class PanBestellungen extends javax.swing.JPanel {
                 return;
             }
             int answer = JOptionPane.showConfirmDialog(this, "Ihre Bestellung wird jetzt abgeschickt.", "Hinweis", JOptionPane.OK_CANCEL_OPTION);
-            if (answer == JOptionPane.CANCEL_OPTION) {
+            if (answer != JOptionPane.OK_OPTION) {
                 return;
             }
             bestellung.setAsBool("sofort", cbLieferungSofort.isSelected());

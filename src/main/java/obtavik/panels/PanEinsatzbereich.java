@@ -396,7 +396,7 @@ public class PanEinsatzbereich extends javax.swing.JPanel implements HyperlinkLi
 					}
 				    else {
 				        int iTeilbereich = keyCode - 'A';
-				        if (iTeilbereich < nTeilbereiche) {
+				        if (nTeilbereiche > 1 && iTeilbereich < nTeilbereiche) {
 				            rbEinsatzteilbereiche[iTeilbereich].doClick();
 				            e.consume();
 				        }
@@ -516,6 +516,9 @@ public class PanEinsatzbereich extends javax.swing.JPanel implements HyperlinkLi
 				String strEinsatzteilbereich = pdlEinsatzteilbereiche.getAsString(iRow, "bezeichnung");
 				CardLayout cardLayout = (CardLayout)panEinsbedContainer.getLayout();
 				cardLayout.show(panEinsbedContainer, strEinsatzteilbereich);
+				spdlEinsatzbedingungen.setSubWindow(pdlEinsatzteilbereiche.getRowId(iRow));
+				nBereiche = spdlEinsatzbedingungen.getRowCount();
+				iTeilbereichSelected = iRow;
 		    }
 		}
 		if (einsbedingungId > 0)

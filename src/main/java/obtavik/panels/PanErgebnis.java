@@ -98,6 +98,7 @@ public class PanErgebnis extends JPanel
         
         public void paint (Graphics g)
         {
+            super.paint(g);
             if (image != null && bildGeladen)
                 g.drawImage(image, 0, 0, IMAGE_WIDTH, h, this);
         }
@@ -223,7 +224,7 @@ public class PanErgebnis extends JPanel
                         matcher = pattern.matcher(line);
                             if (matcher.find())
                                 line = matcher.replaceFirst("\"" + imgsorce + matcher.group(1) + "\"");
-                        htmlBeschreibung.append(line);
+                        htmlBeschreibung.append(line).append('\n');
                     }
                 } catch (IOException ex) {}
                 editorPanes[iProdukt].setText(htmlBeschreibung.toString());

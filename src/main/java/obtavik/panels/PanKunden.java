@@ -307,16 +307,20 @@ public class PanKunden extends JPanel {
         }
         if (csvFile.exists()) {
             int answer = JOptionPane.showConfirmDialog(this, csvFile + " existiert bereits ?\n" + "Datei überschreiben ?", "Datei existiert bereits", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
-            if (answer == JOptionPane.NO_OPTION) {
+            if (answer != JOptionPane.YES_OPTION) {
                 return;
             }
         }
         try {
+            setFilter();
             FileOutputStream fos = new FileOutputStream(csvFile);
             OutputStreamWriter osw = new OutputStreamWriter(fos, System.getProperty("file.encoding"));
-            setFilter();
-            kundendaten.fetchAsCSV(osw, ';', '"', System.getProperty("line.separator"), true);
-            osw.close();
+            try {
+                kundendaten.fetchAsCSV(osw, ';', '"', System.getProperty("line.separator"), true);
+            }
+            finally {
+                osw.close();
+            }
         }
         catch (IOException e) {
             JOptionPane.showMessageDialog(this, e.toString(), "I/O-Fehler", JOptionPane.ERROR_MESSAGE);

@@ -214,8 +214,12 @@ public class PanKundendaten extends javax.swing.JPanel {
             int kundeId = kundenliste.getAsInt(iRow, "kunde_id");
             if (kundeId == kunde.getPkFieldValueAsInt())
                 return;
-            if (!aenderungenVerwerfen())
+            if (!aenderungenVerwerfen()) {
+                auswahlAktiv = false;
+                tblKundenliste.clearSelection();   // die Liste zeigt nicht den anderen Kunden
+                auswahlAktiv = true;
                 return;
+            }
             frmNavigator.disableProdukte();
             kunde.fetch(kundeId);
             neuerKunde(frmNavigator.getContentPane());

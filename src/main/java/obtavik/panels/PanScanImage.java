@@ -122,11 +122,11 @@ public class PanScanImage extends JPanel {
     }
 
     private float getXPxPcm() {
-        return scanImage.getWidth(null) / 29.9f;
+        return 1180 / 29.9f;   // das Bild wird in 1180 x 840 Pixeln gezeichnet
     }
 
     private float getYPxPcm() {
-        return scanImage.getHeight(null) / 21.6f;
+        return 840 / 21.6f;
     }
 
     private void formMouseClicked(MouseEvent evt) {

@@ -70,7 +70,7 @@ public class PanSitzknochen extends PanMessung  {
 
                 errmsg.setLength(0);
                 rt = Runtime.getRuntime();
-                proc = rt.exec(scanCmd);
+                proc = new ProcessBuilder(scanCmd).start();
                 if (session.isWindows()) {
                     procerr = new BufferedReader
                         (new InputStreamReader(proc.getInputStream()));
@@ -97,6 +97,7 @@ public class PanSitzknochen extends PanMessung  {
                         errmsg.append(line + "\n");                        
                     }
                 }                
+                procerr.close();
                 proc.waitFor();
                 if (proc.exitValue() == 0) {
                     if (scanImage.exists()) {
@@ -112,10 +113,13 @@ public class PanSitzknochen extends PanMessung  {
                     }
                 } else {
                     error = true;
+                    scanned = false;
                 }
             } catch(Exception e) {
                 errmsg.append(e.toString() + "\n");
                 error = true;
+                if (proc != null)
+                    proc.destroy();
                 return;
             } finally {
                 cmdMeldung.setVisible(error);

@@ -48,7 +48,7 @@ public class PanVorschau extends PanMessung {
     }
 
     private void DrawBody() throws YException {
-        jScrollPane1.removeAll();
+        jScrollPane1.getViewport().removeAll();
         Graphics g = jScrollPane1.getGraphics();
 
         if (g == null) {
@@ -90,6 +90,7 @@ public class PanVorschau extends PanMessung {
 
         DrawVektorZug(upperbody, x, y, g);
         DrawVektorZug(lowerbody, x, y, g);
+        g.dispose();
     }
 
     private void DrawVektorZug(StrampelVektor vektorzug[], int startx, int starty, Graphics g) {
@@ -129,7 +130,7 @@ public class PanVorschau extends PanMessung {
 
         // rotate bild
         at = new AffineTransform();
-        at.rotate(Math.toRadians(radrotation), img.getHeight() / 2, img.getWidth() / 2);
+        at.rotate(Math.toRadians(radrotation), img.getWidth() / 2, img.getHeight() / 2);
 
         // Bild rendern
         BufferedImageOp bio = new AffineTransformOp(at, AffineTransformOp.TYPE_BILINEAR);
