@@ -18,8 +18,8 @@ import javax.swing.JTextField;
 import org.junit.jupiter.api.Test;
 
 import obtavik.dbobjects.YROKunde;
-import obtavik.panels.PanGewicht;
 import obtavik.panels.PanEinsatzbereich;
+import obtavik.panels.PanGewicht;
 import obtavik.panels.PanKundendaten;
 import obtavik.panels.PanScanImage;
 import obtavik.panels.PanSitzknochen;
