@@ -353,7 +353,7 @@ public FrmNavigator(YObtavikSession session, YConfigFile configFile, SplashScree
 			YFieldValue fvAktionstext = shophinweise.getFieldValue(0, "aktionstext");
 			if (!fvAktionstext.isNull()) {
 				JLabel label = new JLabel();
-				label.setFont(new Font("SansSerif", 1, 14));
+				label.setFont(new Font("SansSerif", Font.BOLD, 14));
 				label.setText(fvAktionstext.getValue());
 				panControl.add(label);
 				kontaktdaten = false;

@@ -14,8 +14,8 @@ public class YRLKundendaten extends YRowObjectList
    {
       super(einsatzbereiche.getSession(), "kundendaten", "vh_kunden", "kunde_id");
       StringBuilder select = new StringBuilder("SELECT k.*");
-      String[] dispFields = new String[9 + einsatzbereiche.getRowCount()];
       String[] kundenFelder = {"kundennr", "vorname", "name", "strasse", "plz", "ort", "land", "telefon", "email"};
+      String[] dispFields = new String[kundenFelder.length + einsatzbereiche.getRowCount()];
       System.arraycopy(kundenFelder, 0, dispFields, 0, kundenFelder.length);
       getColumnDefinition("kundennr").setReadOnly();
       for (int iRow = 0; iRow < einsatzbereiche.getRowCount(); iRow++)

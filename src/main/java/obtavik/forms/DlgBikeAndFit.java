@@ -66,16 +66,16 @@ public class DlgBikeAndFit extends javax.swing.JDialog
       setTitle("Einstellungen f\u00fcr Bike & Fit");
       setResizable(false);
       panLaengenmessung.setBorder(javax.swing.BorderFactory.createTitledBorder("L\u00e4ngenmessung"));
-      jLabel1.setFont(new java.awt.Font("Dialog", 0, 12));
+      jLabel1.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
       jLabel1.setText("Abstand der Kalibrierungspunkte in cm:");
 
       fldLCalib.setHorizontalAlignment(javax.swing.JTextField.RIGHT);
       fldLCalib.setPreferredSize(new java.awt.Dimension(60, 19));
 
-      jLabel2.setFont(new java.awt.Font("Dialog", 0, 12));
+      jLabel2.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
       jLabel2.setText("Abstand des H\u00fcftknochens vom Me\u00dfpunkt in X-Richtung in cm:");
 
-      jLabel3.setFont(new java.awt.Font("Dialog", 0, 12));
+      jLabel3.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
       jLabel3.setText("Abstand des H\u00fcftknochens vom Me\u00dfpunkt in Y-Richtung in cm:");
 
       fldLHueftePlusX.setHorizontalAlignment(javax.swing.JTextField.RIGHT);
@@ -121,10 +121,10 @@ public class DlgBikeAndFit extends javax.swing.JDialog
          .addComponent(fldLHueftePlusY, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)))
       );
       jPanel2.setBorder(javax.swing.BorderFactory.createTitledBorder("Berechnung des \"Magischen Dreiecks\""));
-      jLabel4.setFont(new java.awt.Font("Dialog", 0, 12));
+      jLabel4.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
       jLabel4.setText("H\u00fcftabstand in cm:");
 
-      jLabel5.setFont(new java.awt.Font("Dialog", 0, 12));
+      jLabel5.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
       jLabel5.setText("Kurbell\u00e4nge in cm:");
 
       fldPedallaenge.setHorizontalAlignment(javax.swing.JTextField.RIGHT);

@@ -255,7 +255,7 @@ public class PanAuswertungen extends JPanel {
     private void cmdDieseWocheActionPerformed(ActionEvent evt) {
         DateFormat dateFormat = DateFormat.getDateInstance(DateFormat.MEDIUM,session.getLocale());
         GregorianCalendar cal=session.getCal();
-        cal.set(Calendar.DAY_OF_WEEK, 2);
+        cal.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
         Date date=cal.getTime();
         fldAb.setText(dateFormat.format(date));
 	}
