@@ -1260,7 +1260,7 @@ private void cmdProduktsucheActionPerformed(ActionEvent evt)
 		YRowObjectList rlSuchproduktarten = session.getRowObjectList("suchproduktarten");
 		for (iProdart=0; iProdart<rlSuchproduktarten.getRowCount(); iProdart++)
 			if (cbSuchproduktarten[iProdart].isEnabled() && cbSuchproduktarten[iProdart].isSelected())
-				prodartIds.add(new Integer(rlSuchproduktarten.getAsInt(iProdart, "prodart_id")));
+				prodartIds.add(rlSuchproduktarten.getAsInt(iProdart, "prodart_id"));
 		if (prodartIds.size() == 0) {
 			JOptionPane.showMessageDialog(this, "Sie müssen wenigstens eine Produktart auswählen.", "Hinweis", JOptionPane.INFORMATION_MESSAGE);
 			return;

@@ -192,7 +192,6 @@ public class Main {
             }
             // LatexPrint
             yConfigFile = new YConfigFile(obtavikHome.getAbsolutePath() + "/obtavik.conf");
-            final String[] pathExtensionsPrint = {"", "/print"};
             String printDirPathName = obtavikHome.getAbsolutePath() + "/print" ;
             boolean setPrintName = false;
             if (printDirPathName.length() == 0) {
@@ -313,7 +312,6 @@ public class Main {
             }
             // Directory tmp
             yConfigFile = new YConfigFile(obtavikHome.getAbsolutePath() + "/obtavik.conf");
-            final String[] pathExtensionsTmp = {"", "/tmp"};
             String tmpDirPathName = yConfigFile.findValue("TMPDIR") ;
             boolean setTmpName = false;
             if (tmpDirPathName.length() == 0) {
@@ -339,7 +337,6 @@ public class Main {
 
             //Directory bin: Programme 
             yConfigFile = new YConfigFile(obtavikHome.getAbsolutePath() + "/obtavik.conf");
-            final String[] pathExtensionsBin = {"", "/bin"};
             String binDirPathName = yConfigFile.findValue("BINDIR") ;
             boolean setBinName = false;
             if (binDirPathName.length() == 0) {

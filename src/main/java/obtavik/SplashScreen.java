@@ -36,7 +36,6 @@ public class SplashScreen extends JWindow {
 
 	private class SplashThread extends Thread {
 		private int sekunden;
-		SplashScreen splashScreen;
 
 		public SplashThread(int sekunden) {
 			this.sekunden = sekunden;

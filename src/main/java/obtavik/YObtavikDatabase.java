@@ -142,7 +142,7 @@ public class YObtavikDatabase extends YPGDatabase {
 		if (tableName.equals("dummy")) {
 			return 0;
 		}
-		sqlQuery.execute("SELECT nextval(\'seq_" + tableName + "\') AS next_id");
+		sqlQuery.execute("SELECT nextval('seq_" + tableName + "') AS next_id");
 		if (sqlQuery.next()) {
 			return sqlQuery.getInt("next_id");
 		}

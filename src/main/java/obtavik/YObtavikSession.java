@@ -278,9 +278,9 @@ public class YObtavikSession extends YSession {
 			   httpUrlConnection.setRequestMethod("HEAD");
 
 					// Navigate the headers to figure out the last-modified date and content length
-					Map headerFields = httpUrlConnection.getHeaderFields();
-					List lastModifiedValues = (List) headerFields.get("Last-Modified");
-					List contentLengthValues = (List) headerFields.get("Content-Length");
+					Map<String, List<String>> headerFields = httpUrlConnection.getHeaderFields();
+					List<String> lastModifiedValues = headerFields.get("Last-Modified");
+					List<String> contentLengthValues = headerFields.get("Content-Length");
 
 					if (lastModifiedValues == null) {
 						// Das image ist nicht vorhanden
@@ -289,14 +289,14 @@ public class YObtavikSession extends YSession {
 						file.delete();   // die veraltete Kopie wird nicht mehr gezeigt
 					}
 					else {
-						String lastModified = lastModifiedValues.get(0).toString();
+						String lastModified = lastModifiedValues.get(0);
 						if (contentLengthValues == null) {
 							// No content length specified
 							mustDownload = true;
 						}
 						else {
 
-							int contentLength = Integer.parseInt(contentLengthValues.get(0).toString());
+							int contentLength = Integer.parseInt(contentLengthValues.get(0));
 
 							// Format is: day, mday, month, year hh:mm:ss GMT where:
 							// day = Sun, Mon, Tue, Wed, Thu, Fri, Sat

@@ -119,7 +119,7 @@ public class Koerperpunkte
 
 		for( Koerperpunkt k: koerperpunkte )
 		{
-			if( in++ == NAMEN.valueOf("SITZ").getIndex() ) k.paint(g2d, image, imageObserver);
+			if( in++ == NAMEN.SITZ.getIndex() ) k.paint(g2d, image, imageObserver);
 			else
 			{
 				Point p = k.paint(g2d, image, imageObserver);

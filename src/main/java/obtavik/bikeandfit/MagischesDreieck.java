@@ -201,12 +201,12 @@ public class MagischesDreieck {
 		// Von K.x/.y zum Punkt S werden alle Koordinaten um die Kurbellänge vermindert
 		
 		// Ermittlung des Streckenfaktors
-		double f = (K.a-(double)parameter.kurbellaenge)/K.a;
+		double f = (K.a-parameter.kurbellaenge)/K.a;
 		
 		// Kürzung am Kurbelpunkt
 		K.x*=f;
 		K.y*=f;
-		K.a-=(double)parameter.kurbellaenge;
+		K.a-=parameter.kurbellaenge;
 
 		System.out.format("Winkelsatz: rw=%2.1f sw=%2.1f ew=%2.1f bw=%2.1f kw=%2.1f\n", winkelsatz.rw, winkelsatz.sw, winkelsatz.ew, winkelsatz.bw, winkelsatz.kw);
 		System.out.format("MagDreieckskoordinaten: K(%2.1f,%2.1f) S(%2.1f,%2.1f) L(%2.1f,%2.1f)\n", K.x, K.y, S.x, S.y, L.x, L.y);

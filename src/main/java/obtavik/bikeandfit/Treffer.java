@@ -80,8 +80,8 @@ public class Treffer {
         sX += treffer2.sX;
         sY += treffer2.sY;
         n += treffer2.n;
-        x = Math.round( (float)sX / (float)n );
-        y = Math.round( (float)sY / (float)n );
+        x = Math.round( (float)sX / n );
+        y = Math.round( (float)sY / n );
         a /= 2.0;
         rKorona = (int)Math.max( a + rKorona, a + treffer2.rKorona );
         return true;

@@ -29,9 +29,6 @@ public class DlgFotos extends javax.swing.JDialog
 	/* Foto-Panels */
 	private PanFotoImage	fotoImagePanels[];
 
-	/* Runtime-Objekt fuer Kommandoausfuehrung */
-	private Runtime		rt;
-
 	/* Fotokommando */
 	private String		fotoCmd;
 
@@ -126,7 +123,6 @@ public class DlgFotos extends javax.swing.JDialog
 		this.fotoImageFile=fotoImageFile;
 
 		bilderSchiessen=false;
-		rt=Runtime.getRuntime();
 
 		fotoImagePanels=new PanFotoImage[nImages];
 		for( int i=0; i<nImages; i++)
@@ -212,8 +208,6 @@ public class DlgFotos extends javax.swing.JDialog
 			errmsg.append( e.toString());
 			return false;
 		}
-
-		Image	image=null;
 
 		return false;
 	}

@@ -335,7 +335,7 @@ public class PanEinsatzbereich extends javax.swing.JPanel implements HyperlinkLi
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
         gridBagConstraints.gridy = gridyPanel;
-        gridBagConstraints.fill = gridBagConstraints.BOTH;
+        gridBagConstraints.fill = GridBagConstraints.BOTH;
         gridBagConstraints.weightx = 1.0;
         gridBagConstraints.weighty = 1.0;
         panAuswahl.add(panSpace, gridBagConstraints);
@@ -434,7 +434,7 @@ public class PanEinsatzbereich extends javax.swing.JPanel implements HyperlinkLi
 		addKeyListener(keyListener);
 		AbstractAction actUp = new AbstractAction() {
 		    public void actionPerformed(ActionEvent evt) {
-		        frmNavigator.requestFocusPanEinsatzbereich((PanEinsatzbereich)PanEinsatzbereich.this);
+		        frmNavigator.requestFocusPanEinsatzbereich(PanEinsatzbereich.this);
 		    }
 		};
 		this.getInputMap(WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(KeyEvent.VK_UP, KeyEvent.ALT_DOWN_MASK), "up");

@@ -80,8 +80,8 @@ public class PanErgebnis extends JPanel
                 if (!bildGeladen)
                 {
                     Dimension preferredSize = getPreferredSize();
-                    float f = (float)IMAGE_WIDTH/(float)w;
-                    h = (int)((float)h * f) + 1;
+                    float f = (float)IMAGE_WIDTH/w;
+                    h = (int)(h * f) + 1;
                     if (h != preferredSize.height)
                     {
                         preferredSize.height = h;
@@ -244,7 +244,6 @@ public class PanErgebnis extends JPanel
             throws YException
     {
         Object[] objEinsbedingungIds = einsbedingungIds.toArray();
-        int n = einsbedingungIds.size();
         evAusfuehrungen.setSQLSelect(
               "SELECT b.ausfuehrung_id,"
             + " SUM(b.bewertung)/" + einsbedingungIds.size() + ".0 AS bewertung, a.bezeichnung"
@@ -254,7 +253,7 @@ public class PanErgebnis extends JPanel
         evAusfuehrungen.setFilterValues("einsbedingung_id", objEinsbedingungIds);
         evAusfuehrungen.fetch();
         
-        n = Math.min(roTopProdukte.length, evAusfuehrungen.getRowCount());
+        int n = Math.min(roTopProdukte.length, evAusfuehrungen.getRowCount());
         for (int i = 0; i < n; i++)
         {
             roTopProdukte[i].fetch(evAusfuehrungen.getAsInt(i, "ausfuehrung_id"));

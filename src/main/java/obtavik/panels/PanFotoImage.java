@@ -85,7 +85,7 @@ public class PanFotoImage extends JPanel implements ImageContainer
     
     public synchronized void paint(Graphics g)
     {
-        paint((Graphics2D)g, (int)getWidth(), (int)getHeight());
+        paint((Graphics2D)g, getWidth(), getHeight());
     }
     
     public void setSelected (boolean selected)

@@ -51,8 +51,7 @@ public class PanMessung extends JPanel {
         try {
             NumberFormat fmt = NumberFormat.getNumberInstance(kunde.getSession().getLocale());
             Number num = fmt.parse(text);
-            float fltNum = num.floatValue();
-            return fltNum;
+            return num.floatValue();
         } catch(ParseException e) {
             throw new YUserException("Ungültige Zahl: " + text);
         }

@@ -43,10 +43,8 @@ public class PanSitzknochen extends PanMessung  {
      */
     private class ScanThread extends Thread {
         private String scanCmd;
-        private Runtime rt;
         private Process proc;
         private BufferedReader procerr;
-        private BufferedReader procout;
         private StringBuffer errmsg;
         private boolean error;
 
@@ -69,7 +67,6 @@ public class PanSitzknochen extends PanMessung  {
                 String line;
 
                 errmsg.setLength(0);
-                rt = Runtime.getRuntime();
                 proc = new ProcessBuilder(scanCmd).start();
                 if (session.isWindows()) {
                     procerr = new BufferedReader
@@ -77,14 +74,6 @@ public class PanSitzknochen extends PanMessung  {
                 } else {
                     procerr = new BufferedReader
                         (new InputStreamReader(proc.getErrorStream()));
-                }
-                if (session.isWindows()) {
-                    procerr = new BufferedReader
-                        (new InputStreamReader(proc.getInputStream()));                    
-                }
-                if (session.isWindows()) {
-                    procerr = new BufferedReader
-                        (new InputStreamReader(proc.getInputStream()));                    
                 }
                 Pattern pattern = Pattern.compile("Progress: ([0-9]+\\.[0-9])%");
                 while ( (line = procerr.readLine()) != null) {

@@ -126,10 +126,8 @@ public class PanVorschau extends PanMessung {
     }
 
     private BufferedImage scaleAndRotateImg(BufferedImage img, int scalex, int radrotation) {
-        AffineTransform at = new AffineTransform();
-
         // rotate bild
-        at = new AffineTransform();
+        AffineTransform at = new AffineTransform();
         at.rotate(Math.toRadians(radrotation), img.getWidth() / 2, img.getHeight() / 2);
 
         // Bild rendern
