@@ -35,8 +35,8 @@ public class Main {
     private static class Obtavik implements Runnable {
         private SplashScreen splashScreen;
 
-        public Obtavik(final SplashScreen splashScreern) {
-            splashScreen = splashScreern;
+        public Obtavik(final SplashScreen splashScreen) {
+            this.splashScreen = splashScreen;
         }
 
         public void run() {

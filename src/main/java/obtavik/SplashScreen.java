@@ -18,10 +18,10 @@ public class SplashScreen extends JWindow {
 
 	public SplashScreen() {
 		JPanel pane = new JPanel();
-		ImageIcon imageIcaon = new ImageIcon(getClass().getResource(
+		ImageIcon imageIcon = new ImageIcon(getClass().getResource(
 			"/obtavik/pictures/e-gonomic.png"));
 		jLabel3 = new JLabel();
-		jLabel3.setIcon(imageIcaon);
+		jLabel3.setIcon(imageIcon);
 
 		//Set up the layout of the JPanel
 		pane.setLayout(new BorderLayout());

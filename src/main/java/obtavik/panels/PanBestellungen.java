@@ -334,7 +334,7 @@ public class PanBestellungen extends javax.swing.JPanel {
         scrlBestellpos = new javax.swing.JScrollPane();
         tblBestellpos = new javax.swing.JTable();
         jPanel3 = new javax.swing.JPanel();
-        scrlBestellannfragen = new javax.swing.JScrollPane();
+        scrlBestellanfragen = new javax.swing.JScrollPane();
         tblBestellanfragen = new javax.swing.JTable();
 
         setLayout(new java.awt.BorderLayout());
@@ -708,14 +708,14 @@ public class PanBestellungen extends javax.swing.JPanel {
         jPanel3.setBorder(javax.swing.BorderFactory.createTitledBorder("Verkäufe zur ausgewählten Bestellung"));
         jPanel3.setLayout(new java.awt.GridBagLayout());
 
-        scrlBestellannfragen.setBackground(new java.awt.Color(255, 255, 255));
-        scrlBestellannfragen.setViewportView(tblBestellanfragen);
+        scrlBestellanfragen.setBackground(new java.awt.Color(255, 255, 255));
+        scrlBestellanfragen.setViewportView(tblBestellanfragen);
 
         gridBagConstraints1 = new java.awt.GridBagConstraints();
         gridBagConstraints1.fill = java.awt.GridBagConstraints.BOTH;
         gridBagConstraints1.weightx = 1.0;
         gridBagConstraints1.weighty = 1.0;
-        jPanel3.add(scrlBestellannfragen, gridBagConstraints1);
+        jPanel3.add(scrlBestellanfragen, gridBagConstraints1);
 
         splitAbgeschickt.setRightComponent(jPanel3);
 
@@ -972,7 +972,7 @@ public class PanBestellungen extends javax.swing.JPanel {
     private javax.swing.JPanel panPositionen;
     private javax.swing.JPanel panViewPortPositionen;
     private javax.swing.JScrollPane scrlAnfrageBestellt;
-    private javax.swing.JScrollPane scrlBestellannfragen;
+    private javax.swing.JScrollPane scrlBestellanfragen;
     private javax.swing.JScrollPane scrlBestellpos;
     private javax.swing.JScrollPane scrlBestellungen;
     private javax.swing.JScrollPane scrlMitteilung;

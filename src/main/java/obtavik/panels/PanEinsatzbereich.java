@@ -126,15 +126,15 @@ public class PanEinsatzbereich extends javax.swing.JPanel implements HyperlinkLi
 		
 		public Einsatzbedingung get(int iEinsatzbedingung) { return einsatzbedingungen[iEinsatzbedingung]; }
 		
-		public JToggleButton getToggleButton(int iTeilbereich, int iEinsatzbereich) {
-			return einsatzbedingungen[i0Eb[iTeilbereich]+iEinsatzbereich].toggleButton;
+		public JToggleButton getToggleButton(int iTeilbereich, int iEinsatzbedingung) {
+			return einsatzbedingungen[i0Eb[iTeilbereich]+iEinsatzbedingung].toggleButton;
 		}
 		
-		public JToggleButton getToggleButton(int iEinsatzbereich) {
-			return einsatzbedingungen[iEinsatzbereich].toggleButton;
+		public JToggleButton getToggleButton(int iEinsatzbedingung) {
+			return einsatzbedingungen[iEinsatzbedingung].toggleButton;
 		}
 		
-		public Einsatzbedingung findEinsatzbereich(int einsbedingungId) {
+		public Einsatzbedingung findEinsatzbedingung(int einsbedingungId) {
 			for (int iEb = 0; iEb<einsatzbedingungen.length; iEb++)
 				 if (einsatzbedingungen[iEb].einsbedingungId == einsbedingungId)
 					 return einsatzbedingungen[iEb];
@@ -142,9 +142,9 @@ public class PanEinsatzbereich extends javax.swing.JPanel implements HyperlinkLi
 		}
 		
 		public JToggleButton findToggleButton(int einsbedingungId) throws YProgramException {
-			Einsatzbedingung einsatzbereich = findEinsatzbereich(einsbedingungId);
-			if (einsatzbereich != null)
-				return einsatzbereich.toggleButton;
+			Einsatzbedingung einsatzbedingung = findEinsatzbedingung(einsbedingungId);
+			if (einsatzbedingung != null)
+				return einsatzbedingung.toggleButton;
 			else
 				throw new YProgramException(this, "einsbedingung_id "+einsbedingungId+" geh\u00f6rt nicht zu einsbereich_id "+einsbereichId);
 		}
@@ -167,7 +167,7 @@ public class PanEinsatzbereich extends javax.swing.JPanel implements HyperlinkLi
 	
 	private static int gettingEinsbedingungen = 0;
 	private int iTeilbereichSelected;
-	private int nBereiche;
+	private int nBedingungen;
 	private JPanel panSpace;
 	private ToggleListener toggleListener;
 	
@@ -323,7 +323,7 @@ public class PanEinsatzbereich extends javax.swing.JPanel implements HyperlinkLi
 			panEinsbedContainer.add(panEinsatzbedingungen, pdlEinsatzteilbereiche.getRowValues(iTeilbereich).toString());
 		}
 		spdlEinsatzbedingungen.setSubWindow(pdlEinsatzteilbereiche.getRowId(0));
-		nBereiche = spdlEinsatzbedingungen.getRowCount();
+		nBedingungen = spdlEinsatzbedingungen.getRowCount();
 		GridBagConstraints gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
         gridBagConstraints.gridy = gridyPanel++;
@@ -384,13 +384,13 @@ public class PanEinsatzbereich extends javax.swing.JPanel implements HyperlinkLi
 				int keyCode = e.getKeyCode();
 				if ('A' <= keyCode && keyCode <= 'Z') {
 					if ((e.getModifiersEx() & KeyEvent.SHIFT_DOWN_MASK) != 0) {
-						int iBereich = keyCode - 'A' + 9;
-						if (iBereich < nBereiche) {
-						    JToggleButton toogleButton = einsatzbedingungen.getToggleButton(iTeilbereichSelected, iBereich);
+						int iBedingung = keyCode - 'A' + 9;
+						if (iBedingung < nBedingungen) {
+						    JToggleButton toggleButton = einsatzbedingungen.getToggleButton(iTeilbereichSelected, iBedingung);
 						    if (eindeutig) 
-						        toogleButton.setSelected(true);
+						        toggleButton.setSelected(true);
 						    else
-						        toogleButton.setSelected(!toogleButton.isSelected());
+						        toggleButton.setSelected(!toggleButton.isSelected());
 							e.consume();
 						}
 					}
@@ -402,15 +402,15 @@ public class PanEinsatzbereich extends javax.swing.JPanel implements HyperlinkLi
 				        }
 				    }
 				}
-				else if ('1' <= keyCode && keyCode < '1'+nBereiche) {
-					int iBereich = keyCode - '1';
+				else if ('1' <= keyCode && keyCode < '1'+nBedingungen) {
+					int iBedingung = keyCode - '1';
 					
-					if (iBereich < nBereiche) {
-					    JToggleButton toogleButton = einsatzbedingungen.getToggleButton(iTeilbereichSelected, iBereich);
+					if (iBedingung < nBedingungen) {
+					    JToggleButton toggleButton = einsatzbedingungen.getToggleButton(iTeilbereichSelected, iBedingung);
 					    if (eindeutig) 
-					        toogleButton.setSelected(true);
+					        toggleButton.setSelected(true);
 					    else
-					        toogleButton.setSelected(!toogleButton.isSelected());
+					        toggleButton.setSelected(!toggleButton.isSelected());
 						e.consume();
 					}
 				}
@@ -478,7 +478,7 @@ public class PanEinsatzbereich extends javax.swing.JPanel implements HyperlinkLi
 					CardLayout cardLayout = (CardLayout)panEinsbedContainer.getLayout();
 					cardLayout.show(panEinsbedContainer, einsatzteilbereich);
 					spdlEinsatzbedingungen.setSubWindow(pdlEinsatzteilbereiche.getRowId(iRow));
-					nBereiche = spdlEinsatzbedingungen.getRowCount();
+					nBedingungen = spdlEinsatzbedingungen.getRowCount();
 					iTeilbereichSelected = iRow;
 					break;
 				}
@@ -517,7 +517,7 @@ public class PanEinsatzbereich extends javax.swing.JPanel implements HyperlinkLi
 				CardLayout cardLayout = (CardLayout)panEinsbedContainer.getLayout();
 				cardLayout.show(panEinsbedContainer, strEinsatzteilbereich);
 				spdlEinsatzbedingungen.setSubWindow(pdlEinsatzteilbereiche.getRowId(iRow));
-				nBereiche = spdlEinsatzbedingungen.getRowCount();
+				nBedingungen = spdlEinsatzbedingungen.getRowCount();
 				iTeilbereichSelected = iRow;
 		    }
 		}
@@ -543,10 +543,10 @@ public class PanEinsatzbereich extends javax.swing.JPanel implements HyperlinkLi
 			if (kundeneinsbed.getAsInt(iRow, "einsbereich_id", 0) == einsbereichId) {
 				int einsbedingungId = kundeneinsbed.getAsInt(iRow, "einsbedingung_id");
 				String strEinsatzbedingung = kundeneinsbed.getAsString(iRow, "bedingung");
-				Einsatzbedingungen.Einsatzbedingung einsatzbereich = einsatzbedingungen.findEinsatzbereich(einsbedingungId);
-				if (einsatzbereich != null) {
-					if (einsatzbereich.text.equals(strEinsatzbedingung))
-						einsatzbereich.toggleButton.setSelected(true);
+				Einsatzbedingungen.Einsatzbedingung einsatzbedingung = einsatzbedingungen.findEinsatzbedingung(einsbedingungId);
+				if (einsatzbedingung != null) {
+					if (einsatzbedingung.text.equals(strEinsatzbedingung))
+						einsatzbedingung.toggleButton.setSelected(true);
 					else
 						alleGefunden = false;
 				}
@@ -560,7 +560,7 @@ public class PanEinsatzbereich extends javax.swing.JPanel implements HyperlinkLi
     				    CardLayout cardLayout = (CardLayout)panEinsbedContainer.getLayout();
     				    cardLayout.show(panEinsbedContainer, strEinsatzteilbereich);
     					spdlEinsatzbedingungen.setSubWindow(pdlEinsatzteilbereiche.getRowId(iTeilbereich));
-    					nBereiche = spdlEinsatzbedingungen.getRowCount();
+    					nBedingungen = spdlEinsatzbedingungen.getRowCount();
     					iTeilbereichSelected = iTeilbereich;
 				    }
 				}

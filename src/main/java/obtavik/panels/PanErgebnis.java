@@ -218,12 +218,12 @@ public class PanErgebnis extends JPanel
                 String line;
                 Matcher matcher;
                 Pattern pattern = Pattern.compile("\"http://bilder.shop.example/([^\"]*)\"");
-                String imgsorce = "http://bilder.shop.example/";
+                String imgsource = "http://bilder.shop.example/";
                 try {
                     while ((line = lineReader.readLine()) != null) {
                         matcher = pattern.matcher(line);
                             if (matcher.find())
-                                line = matcher.replaceFirst("\"" + imgsorce + matcher.group(1) + "\"");
+                                line = matcher.replaceFirst("\"" + imgsource + matcher.group(1) + "\"");
                         htmlBeschreibung.append(line).append('\n');
                     }
                 } catch (IOException ex) {}

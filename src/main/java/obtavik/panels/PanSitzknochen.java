@@ -319,14 +319,14 @@ public class PanSitzknochen extends PanMessung  {
         gridBagConstraints.insets = new java.awt.Insets(4, 4, 4, 4);
         panControl.add(cmdAbstand, gridBagConstraints);
 
-        GroupLayout jPanel2Layout = new GroupLayout(panFill);
-        panFill.setLayout(jPanel2Layout);
-        jPanel2Layout.setHorizontalGroup(
-            jPanel2Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
+        GroupLayout panFillLayout = new GroupLayout(panFill);
+        panFill.setLayout(panFillLayout);
+        panFillLayout.setHorizontalGroup(
+            panFillLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
             .addGap(0, 208, Short.MAX_VALUE)
         );
-        jPanel2Layout.setVerticalGroup(
-            jPanel2Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
+        panFillLayout.setVerticalGroup(
+            panFillLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
             .addGap(0, 25, Short.MAX_VALUE)
         );
         gridBagConstraints = new java.awt.GridBagConstraints();

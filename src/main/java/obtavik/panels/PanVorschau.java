@@ -95,7 +95,7 @@ public class PanVorschau extends PanMessung {
 
     private void DrawVektorZug(StrampelVektor vektorzug[], int startx, int starty, Graphics g) {
         BufferedImage img = null;
-        int angelfromdefault = 0;
+        int anglefromdefault = 0;
 
         Point lastjoint = new Point(startx, starty);
 
@@ -109,8 +109,8 @@ public class PanVorschau extends PanMessung {
             }
 
             // Bild anpassen
-            angelfromdefault = (angelfromdefault + strampelVektor.Angel) % 360;
-            img = scaleAndRotateImg(img, strampelVektor.Length, angelfromdefault);
+            anglefromdefault = (anglefromdefault + strampelVektor.Angle) % 360;
+            img = scaleAndRotateImg(img, strampelVektor.Length, anglefromdefault);
 
             // Gelenk bestimmen (grüner Pixel)
             Point joint = findJoint(img, 0, 255, 0);
@@ -125,10 +125,10 @@ public class PanVorschau extends PanMessung {
         }
     }
 
-    private BufferedImage scaleAndRotateImg(BufferedImage img, int scalex, int radrotation) {
+    private BufferedImage scaleAndRotateImg(BufferedImage img, int scalex, int degrotation) {
         // rotate bild
         AffineTransform at = new AffineTransform();
-        at.rotate(Math.toRadians(radrotation), img.getWidth() / 2, img.getHeight() / 2);
+        at.rotate(Math.toRadians(degrotation), img.getWidth() / 2, img.getHeight() / 2);
 
         // Bild rendern
         BufferedImageOp bio = new AffineTransformOp(at, AffineTransformOp.TYPE_BILINEAR);
@@ -162,11 +162,11 @@ public class PanVorschau extends PanMessung {
 
         protected String Image;
         protected int Length;
-        protected int Angel;
+        protected int Angle;
 
-        public StrampelVektor(int Length, int Angel, String Image) {
+        public StrampelVektor(int Length, int Angle, String Image) {
             this.Length = Length;
-            this.Angel = Angel;
+            this.Angle = Angle;
             this.Image = Image;
         }
 
@@ -178,12 +178,12 @@ public class PanVorschau extends PanMessung {
             this.Image = Image;
         }
 
-        public int getAngel() {
-            return Angel;
+        public int getAngle() {
+            return Angle;
         }
 
-        public void setAngel(int Angel) {
-            this.Angel = Angel;
+        public void setAngle(int Angle) {
+            this.Angle = Angle;
         }
 
         public int getLength() {
