@@ -1469,8 +1469,7 @@ private void cmdDruckenActionPerformed(ActionEvent evt)
 		if (session.isWindows())
 			throw new YUserException("\"Drucken\" wird nur in der Velometrik-Meßstation unterstützt.");
 		
-		if (!panKoerper.saveBFImage()) {
-		}
+		panKoerper.saveBFImage();
 		
 		createLaTex();
 		

@@ -134,8 +134,7 @@ public class Main {
             final File configFile =  new File(obtavikHome, "/obtavik.conf");
             if (!configFile.exists() ) {
                 // Start configuration as resource
-                final Main main = new Main();
-                final InputStream is = main.getClass().getResourceAsStream("/obtavik/resourcen/obtavik.conf");
+                final InputStream is = Main.class.getResourceAsStream("/obtavik/resourcen/obtavik.conf");
                 if (is != null) {
                     try {
                         configFile.createNewFile();
@@ -281,8 +280,7 @@ public class Main {
             // Start print/BikeAndFitBeratung.tex as resource
             final File printFile = new File(obtavikHome, "/print/BikeAndFitBeratung.tex");
             if (!printFile.exists() ) {
-                final Main main = new Main();
-                final InputStream is = main.getClass().getResourceAsStream("/obtavik/resourcen/print/BikeAndFitBeratung.tex");
+                final InputStream is = Main.class.getResourceAsStream("/obtavik/resourcen/print/BikeAndFitBeratung.tex");
                 if (is != null) {
                     try {
                         printFile.createNewFile();
@@ -301,7 +299,7 @@ public class Main {
                                 "Fehler",
                                 JOptionPane.ERROR_MESSAGE);
                     }
-                if (printFile.setExecutable(true)) {} 
+                printFile.setExecutable(true);
                 } else {
                     // wird vermutlich nie auftreten
                     JOptionPane.showMessageDialog(null,
@@ -366,8 +364,7 @@ public class Main {
             for (String binFileName : binFileNames) {
                 final File binFile = new File(obtavikHome, "/bin/" + binFileName);
                 if (!binFile.exists() ) {
-                    final Main main = new Main();
-                    final InputStream is = main.getClass().getResourceAsStream("/obtavik/resourcen/bin/" + binFileName);
+                    final InputStream is = Main.class.getResourceAsStream("/obtavik/resourcen/bin/" + binFileName);
                     if (is != null) {
                         try {
                             binFile.createNewFile();
@@ -402,8 +399,7 @@ public class Main {
             // scannen.bat für Windows
             final File scanWinFile = new File(obtavikHome, "/bin/scannen.bat");
             if (!scanWinFile.exists() ) {
-                final Main wmain = new Main();
-                final InputStream wis = wmain.getClass().getResourceAsStream("/obtavik/resourcen/bin/scannen.bat");
+                final InputStream wis = Main.class.getResourceAsStream("/obtavik/resourcen/bin/scannen.bat");
                 if (wis != null) {
                     try {
                         scanWinFile.createNewFile();
@@ -420,7 +416,7 @@ public class Main {
                                 "Fehler",
                                 JOptionPane.ERROR_MESSAGE);
                     }
-                    if (scanWinFile.setExecutable(true)) {} ;
+                    scanWinFile.setExecutable(true);
                 } else {
                     // wird vermutlich nie auftreten
                     JOptionPane.showMessageDialog(null,
@@ -430,24 +426,24 @@ public class Main {
                 }
             }
             // ConRot.exe für Windows
-            File ConRotFile ;
+            File conRotFile ;
             if (isWindowsXP()) {
-                ConRotFile = new File(obtavikHome, "/bin/conrot.exe");
+                conRotFile = new File(obtavikHome, "/bin/conrot.exe");
             } else {
-                ConRotFile = new File(obtavikHome, "/bin/ConRot.exe");
+                conRotFile = new File(obtavikHome, "/bin/ConRot.exe");
             }
-            if (!ConRotFile.exists() ) {
+            if (!conRotFile.exists() ) {
                 InputStream is;
                 if (isWindowsXP()) {
-                    is = (new Main()).getClass().getResourceAsStream("/obtavik/resourcen/WinXP/bin/conrot.exe");
+                    is = Main.class.getResourceAsStream("/obtavik/resourcen/WinXP/bin/conrot.exe");
                 } else {
-                    is = (new Main()).getClass().getResourceAsStream("/obtavik/resourcen/bin/ConRot.exe");
+                    is = Main.class.getResourceAsStream("/obtavik/resourcen/bin/ConRot.exe");
                 }
                 if (is != null) {
                     FileOutputStream os = null;
                     try {
-                        ConRotFile.createNewFile();
-                        os = new FileOutputStream(ConRotFile);
+                        conRotFile.createNewFile();
+                        os = new FileOutputStream(conRotFile);
                         int read = 0;
                         while ((read = is.read()) != -1) {
                           os.write(read);
@@ -461,7 +457,7 @@ public class Main {
                                 "Fehler",
                                 JOptionPane.ERROR_MESSAGE);
                     }
-                    if (ConRotFile.setExecutable(true)) {} ;
+                    conRotFile.setExecutable(true);
                 } else {
                     // wird vermutlich nie auftreten
                     JOptionPane.showMessageDialog(null,
@@ -470,24 +466,24 @@ public class Main {
                             JOptionPane.ERROR_MESSAGE);
                 }
             }
-            File InteropFile; 
+            File interopFile; 
             if (isWindowsXP()) {
-                InteropFile = new File(obtavikHome, "/bin/Interop.WIALib.dll");
+                interopFile = new File(obtavikHome, "/bin/Interop.WIALib.dll");
             } else {
-                InteropFile = new File(obtavikHome, "/bin/Interop.WIA.dll");
+                interopFile = new File(obtavikHome, "/bin/Interop.WIA.dll");
             }
-            if (!InteropFile.exists() ) {
+            if (!interopFile.exists() ) {
                 InputStream is;
                 if (isWindowsXP()) {
-                    is = (new Main()).getClass().getResourceAsStream("/obtavik/resourcen/WinXP/bin/Interop.WIALib.dll");
+                    is = Main.class.getResourceAsStream("/obtavik/resourcen/WinXP/bin/Interop.WIALib.dll");
                 } else {
-                    is = (new Main()).getClass().getResourceAsStream("/obtavik/resourcen/bin/Interop.WIA.dll");
+                    is = Main.class.getResourceAsStream("/obtavik/resourcen/bin/Interop.WIA.dll");
                 }
                 if (is != null) {
                     FileOutputStream os = null;
                     try {
-                        InteropFile.createNewFile();
-                        os = new FileOutputStream(InteropFile);
+                        interopFile.createNewFile();
+                        os = new FileOutputStream(interopFile);
                         int read = 0;
                         while ((read = is.read()) != -1) {
                           os.write(read);
@@ -501,7 +497,7 @@ public class Main {
                                 "Fehler",
                                 JOptionPane.ERROR_MESSAGE);
                     }
-                    if (InteropFile.setExecutable(true)) {} ;
+                    interopFile.setExecutable(true);
                 } else {
                     // wird vermutlich nie auftreten
                     JOptionPane.showMessageDialog(null,
@@ -545,7 +541,7 @@ public class Main {
             // Beispielfoto als Ressource kopieren
             final File beispielFile = new File(obtavikHome, "/bodyimg/beispielfoto.jpg");
             if (!beispielFile.exists() ) {
-                final InputStream is = (new Main()).getClass().getResourceAsStream("/obtavik/resourcen/bodyimg/beispielfoto.jpg");
+                final InputStream is = Main.class.getResourceAsStream("/obtavik/resourcen/bodyimg/beispielfoto.jpg");
                 if (is != null) {
                     FileOutputStream os = null;
                     try {

@@ -459,7 +459,7 @@ public class PanEinsatzbereich extends javax.swing.JPanel implements HyperlinkLi
             URL url = event.getURL();
             if (url == null) {
                 String ref = event.getDescription(); 
-                if (ref != null && ref.length() > 0 && ref.getBytes()[0] == '#') {
+                if (ref != null && ref.length() > 0 && ref.charAt(0) == '#') {
                     edpanHtml.scrollToReference(ref.substring(1));
                 }
             }
