@@ -158,7 +158,9 @@ public abstract class YRowObject extends YDBObject {
         }
     }
 
+    /** takes in the values that the panels show, then compares them with the stored ones */
     public boolean hasChanged() throws YException {
+        requestValuesToStore();
         if (row.isModified()) {
             return true;
         }

@@ -192,5 +192,19 @@ class MenueTest {
         assertTrue(Gui.gemeldet("Die Änderungen für Anna Berger gehen verloren."));
         assertTrue(kunde.getPkFieldValue().isNull());
         assertFalse(((javax.swing.JCheckBox[]) Gui.feld(frm, "cbSuchproduktarten"))[0].isEnabled());
+
+        // ohne Änderung keine Frage, auch zweimal hintereinander; ein nur getipptes Ort-Feld wird erkannt
+        Gui.meldungen.clear();
+        Gui.klick(frm, "mniNeuerKunde");
+        Gui.klick(frm, "mniNeuerKunde");
+        assertTrue(Gui.meldungen.isEmpty());
+        VerkaeuferTest.waehleKunde(frm, "Berger");
+        JTextField ort = Gui.textfeld(Gui.feld(frm, "panKundendaten"), "ort");
+        Gui.aufEdt(() -> ort.setText("Hamburg-Nord"));
+        Gui.antworten(javax.swing.JOptionPane.CANCEL_OPTION);
+        Gui.klick(frm, "mniNeuerKunde");
+        assertTrue(Gui.gemeldet("Die Änderungen für Anna Berger gehen verloren."));
+        assertEquals("Hamburg-Nord", ort.getText());
+        assertFalse(kunde.getPkFieldValue().isNull());
     }
 }
