@@ -1324,7 +1324,7 @@ private void cmdAnfrageSpeichernActionPerformed(ActionEvent evt) {
 		Vector<Boolean> verkauft = new Vector<Boolean>(20);
 		for (int iPan=0; iPan<this.panErgebnis.length; iPan++) {
 			PanErgebnis panErgebnis = this.panErgebnis[iPan];
-			if (panErgebnis.isEnabled())
+			if (panProdukte.isEnabledAt(panProdukte.indexOfComponent(panErgebnis)))
 				panErgebnis.getVerkauft(produkte, verkauft);
 		}
 		int i;

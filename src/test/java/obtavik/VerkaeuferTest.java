@@ -7,12 +7,14 @@ import java.util.Vector;
 import javax.swing.JCheckBox;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 
 import org.junit.jupiter.api.Test;
 
 import obtavik.dbobjects.YROKunde;
 import obtavik.panels.PanEinsatzbereich;
 import obtavik.panels.PanErgebnis;
+import obtavik.panels.PanHand;
 import obtavik.panels.PanKundendaten;
 
 import projektY.database.YDetailList;
@@ -68,5 +70,19 @@ class VerkaeuferTest {
         assertEquals(vorher + 2, anfrageprodukte.getRowCount());
         int iVerkauft = anfrageprodukte.find(verkauft, "bezeichnung");
         assertTrue(anfrageprodukte.getAsBool(iVerkauft, "verkauft"));
+
+        // Neues Fitting, nur Griffe gesucht: der gegraute Sattel-Reiter mit seinen alten Treffern wird nicht gespeichert
+        Gui.klick(frm, "mniNeuerKunde");
+        PanHand hand = Gui.feld(frm, "panHand");
+        Gui.aufEdt(() -> ((JTextField) Gui.feld(hand, "fldWert")).setText("9.2"));
+        Gui.klick(hand, "cmdWeiter");
+        Gui.aufEdt(() -> einsatzbereich(frm, 6).setEinsbedingung(6, 62, 622));    // Gelände, Mountainbike
+        Gui.klick(frm, "cmdProduktsuche");
+        ((Thread) Gui.feld(frm, "suchThread")).join(20000);
+        assertFalse(produkte.isEnabledAt(0));
+        Gui.antworten(javax.swing.JOptionPane.NO_OPTION, javax.swing.JOptionPane.OK_OPTION, javax.swing.JOptionPane.YES_OPTION);
+        Gui.klick(frm, "cmdAnfrageSpeichern");
+        assertEquals(1, anfrageprodukte.getRowCount());
+        assertEquals(ergebnis[1].getTopProdukt().getAsString("bezeichnung"), anfrageprodukte.getAsString(0, "bezeichnung"));
     }
 }
