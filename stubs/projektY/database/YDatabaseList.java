@@ -300,7 +300,7 @@ public abstract class YDatabaseList extends YDBObject {
     }
 
     public void setAsFloat(int i, String field, float value) throws YException {
-        set(i, field, (double) value);
+        set(i, field, Double.parseDouble(Float.toString(value)));   // the float's own decimal value, without binary noise
     }
 
     public void setAsBool(int i, String field, boolean value) throws YException {

@@ -129,7 +129,7 @@ public abstract class YRowObject extends YDBObject {
     }
 
     public void setAsFloat(String field, float value) throws YException {
-        set(field, (double) value);
+        set(field, Double.parseDouble(Float.toString(value)));   // the float's own decimal value, without binary noise
     }
 
     public void setAsBool(String field, boolean value) throws YException {

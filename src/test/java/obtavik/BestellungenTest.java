@@ -50,6 +50,8 @@ class BestellungenTest {
         Gui.klick(pan, "cmdHinzufuegen");
         int iKatalog = katalog.find("202", "ausfuehrung_id");
         assertEquals("1", stueckzahlen[iKatalog].getText());
+        int iComfort = katalog.find("101", "ausfuehrung_id");    // CS-130, EK 39.90
+        Gui.aufEdt(() -> stueckzahlen[iComfort].setText("2"));
 
         // die Rückfrage geschlossen: nichts wird abgeschickt
         Gui.antworten(javax.swing.JOptionPane.CLOSED_OPTION);
@@ -68,8 +70,15 @@ class BestellungenTest {
         JTable tblBestellungen = Gui.feld(pan, "tblBestellungen");
         Gui.aufEdt(() -> tblBestellungen.setRowSelectionInterval(0, 0));
         YDatabaseList bestellpos = bestellungen.getSubRowList("bestellpos");
-        assertEquals(1, bestellpos.getRowCount());
-        assertEquals(202, bestellpos.getAsInt(0, "ausfuehrung_id"));
+        assertEquals(2, bestellpos.getRowCount());
+        assertTrue(bestellpos.find("202", "ausfuehrung_id") >= 0);
+        // die Preise ohne float-Rest, wie in der Demo-Bestellung
+        try (java.sql.Connection con = java.sql.DriverManager.getConnection(DemoDb.URL, "radhaus", "radhaus");
+             java.sql.ResultSet rs = con.createStatement().executeQuery("SELECT ekpreis || ' ' || gesamtpreis FROM vh_bestellpos"
+                     + " WHERE ausfuehrung_id = 101 AND bestellung_id = (SELECT max(bestellung_id) FROM vh_bestellpos)")) {
+            assertTrue(rs.next());
+            assertEquals("39.9 79.8", rs.getString(1));
+        }
         assertEquals("Sport 155", bestellungen.getSubRowList("bestellanfragen").getAsString(0, "bezeichnung"));
 
         // Status "storniert" speichern
