@@ -59,7 +59,6 @@ public class PanKundendaten extends javax.swing.JPanel {
 
     /** Ungespeicherte Kunden- oder Profilerdaten? */
     public boolean hasChanged() throws YException {
-        kunde.requestValuesToStore();
         return kunde.hasChanged();
     }
 

@@ -41,7 +41,6 @@ public class PanStammdaten extends javax.swing.JPanel {
 
     /** Ungespeicherte Änderungen? */
     public boolean hasChanged() throws YException {
-        haendler.requestValuesToStore();
         return haendler.hasChanged();
     }
 
